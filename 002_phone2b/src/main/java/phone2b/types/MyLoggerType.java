@@ -1,0 +1,5 @@
+package phone2b.types;
+
+public enum MyLoggerType {
+    SOCKET, FILE, STDOUT, NONE;
+}

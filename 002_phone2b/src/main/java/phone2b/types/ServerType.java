@@ -1,0 +1,8 @@
+package phone2b.types;
+
+public enum ServerType {
+    CALLCENTER,
+    SUPERVISOR,
+    AGENT,
+    CONSOLE;
+}
