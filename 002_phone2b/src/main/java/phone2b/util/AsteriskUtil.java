@@ -14,7 +14,6 @@ import java.util.regex.Pattern;
 
 import org.newsclub.net.unix.AFUNIXSocket;
 import org.newsclub.net.unix.AFUNIXSocketAddress;
-import org.newsclub.net.unix.AFUNIXSocketException;
 
 import phone2b.Main;
 import phone2b.dao.DaoQueueNow;
@@ -44,7 +43,6 @@ public class AsteriskUtil {
             }
             retorno.remove(0);
             af.close();
-        } catch (AFUNIXSocketException e) {
         } catch (IOException e) {
         } catch (Exception e) {
         }
