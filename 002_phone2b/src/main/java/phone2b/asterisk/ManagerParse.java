@@ -18,6 +18,7 @@ import org.asteriskjava.manager.event.AgentCalledEvent;
 import org.asteriskjava.manager.event.AgentCompleteEvent;
 import org.asteriskjava.manager.event.AgentConnectEvent;
 import org.asteriskjava.manager.event.CdrEvent;
+import org.asteriskjava.manager.event.DialEvent;
 import org.asteriskjava.manager.event.ExtensionStatusEvent;
 import org.asteriskjava.manager.event.HangupEvent;
 import org.asteriskjava.manager.event.JoinEvent;
@@ -25,6 +26,7 @@ import org.asteriskjava.manager.event.LeaveEvent;
 import org.asteriskjava.manager.event.LinkEvent;
 import org.asteriskjava.manager.event.ManagerEvent;
 import org.asteriskjava.manager.event.MusicOnHoldEvent;
+import org.asteriskjava.manager.event.NewChannelEvent;
 import org.asteriskjava.manager.event.NewExtenEvent;
 import org.asteriskjava.manager.event.PeerStatusEvent;
 import org.asteriskjava.manager.event.QueueMemberAddedEvent;
@@ -153,6 +155,12 @@ public class ManagerParse {
 			case "Rename":
 				execute((RenameEvent) evt);
 				break;
+			case "NewChannel":
+				controllerTicket.process((NewChannelEvent) evt);
+				break;
+			case "Dial":
+				execute((DialEvent) evt);
+				break;
 		}
 		// The dump is finished and written only if the handler returns normally. An exception from
 		// a handler skips it.
@@ -161,6 +169,7 @@ public class ManagerParse {
 	}
 
 	public void execute(RenameEvent evt) {
+		controllerTicket.process(evt);
 	}
 
 	public void execute(AgentCallbackLoginEvent evt) {
@@ -284,6 +293,18 @@ public class ManagerParse {
 
 	}
 
+	public void execute(DialEvent evt) {
+		if (!ControllerCallUsers.enabled) {
+			return;
+		}
+		try {
+			ControllerCallUsers.instance().createDial(evt.getChannel(), evt.getCallerIdNum(), evt.getCallerIdName(),
+					evt.getDialString(), evt.getDestination(), evt.getDateReceived().toString());
+		} catch (Exception ex) {
+			MyLogger.getLogger(getClass().getName()).log(Level.SEVERE, "execute->Dial : " + ex.getMessage(), ex);
+		}
+	}
+
 	public void execute(LinkEvent evt) {
 		// The answer is reported before the enabled check, so it happens even when
 		// ControllerCallUsers is disabled.
@@ -358,6 +379,7 @@ public class ManagerParse {
 			}
 		};
 		thread.start();
+		controllerTicket.process(evt);
 
 		if (!ControllerCallUsers.enabled) {
 			return;
@@ -368,9 +390,6 @@ public class ManagerParse {
 				return;
 			}
 			Agent agent = Util.extractAgent(callUsers.getPhone(), true);
-			if (agent == null) {
-				return;
-			}
 			if (agent == null) {
 				Users users = ControllerUsers.instance().find(callUsers.getIdusers());
 				if (users == null) {

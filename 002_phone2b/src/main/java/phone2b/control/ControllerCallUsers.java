@@ -467,6 +467,7 @@ public class ControllerCallUsers extends DaoCallUsers {
 
         try {
             daoCallUsers.merge(callUsers);
+            sendCallUsers(callUsers);
         } catch (Exception ex) {
             MyLogger.getLogger(ControllerCallUsers.class.getName()).log(Level.SEVERE, "parseAgent : " + ex.getMessage(), ex);
         }
@@ -565,6 +566,7 @@ public class ControllerCallUsers extends DaoCallUsers {
 
         try {
             daoCallUsers.merge(callUsers);
+            sendCallUsers(callUsers);
         } catch (Exception ex) {
             MyLogger.getLogger(ControllerCallUsers.class.getName()).log(Level.SEVERE, "parseCall : " + ex.getMessage(), ex);
         }

@@ -252,7 +252,7 @@ public abstract class DaoAgent extends Dao<Agent> {
             // skipped. Grouping strips the prefixes 'Agent_', 'Agent/' and 'Agente_', so those
             // variants count as one agent.
             String query = "SELECT "
-                    + "\t`q`.`agent`\t"
+                    + "\tREPLACE(REPLACE(REPLACE(`q`.`agent`,'Agent_',''),'Agent/',''),'Agente_','') AS `agent`\t"
                     + ",sum(if((`q`.`event` = 'CONNECT'),1,0)) AS `connect`"
                     + "\t,sum(if((`q`.`event` = 'RINGNOANSWER'),1,0)) AS `ringnoanswer`"
                     + "\t,sum(if((`q`.`event` = 'CONNECT'),`q`.`var_1`,0)) AS `waiting_time`"
@@ -293,8 +293,8 @@ public abstract class DaoAgent extends Dao<Agent> {
             for (Object record[] : records) {
                 i++;
                 try {
-                    // record[0] is the raw agent column, not the stripped group key, and it serves
-                    // as exten in both the lookup and the UPDATE.
+                    // record[0] is the stripped group key, and it serves as exten in both the
+                    // lookup and the UPDATE.
                     String agentExten = record[0] == null ? null : record[0].toString();
 
                     if (agentExten == null || agentExten.trim().length() == 0) {

@@ -188,7 +188,7 @@ public abstract class DaoQueue extends Dao<Queue> {
                     + "WHERE \n"
                     + "	`q`.`queuename` IS NOT NULL AND"
                     + "	`q`.`queuename` <> 'NONE' AND"
-                    + "	`q`.`time` BETWEEN UNIX_TIMESTAMP( DATE_FORMAT(now(), '%X-%m-%d 00:00:00')) AND  UNIX_TIMESTAMP( DATE_FORMAT(now(), '%X-%m-%d 23:59:59') ) "
+                    + "	`q`.`time` BETWEEN UNIX_TIMESTAMP( DATE_FORMAT(now(), '%Y-%m-%d 00:00:00')) AND  UNIX_TIMESTAMP( DATE_FORMAT(now(), '%Y-%m-%d 23:59:59') ) "
                     + (exten != null ? " AND q.queuename = :exten" : "")
                     + " GROUP BY "
                     + " `q`.`queuename`";

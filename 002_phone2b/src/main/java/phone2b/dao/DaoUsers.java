@@ -89,12 +89,12 @@ abstract public class DaoUsers extends Dao<Users> {
             number = "pbxip-ext-voicemail|" + number + "|1";
             Criteria criteria = session.createCriteria(Users.class);
             Disjunction restrictions = Restrictions.or(new Criterion[]{
-                    Restrictions.eq("cf_1", number),
-                    Restrictions.eq("cfb_1", number),
-                    Restrictions.eq("cfu_1", number),
-                    Restrictions.eq("cf_2", number),
-                    Restrictions.eq("cfb_2", number),
-                    Restrictions.eq("cfu_2", number)
+                    Restrictions.eq("cf1", number),
+                    Restrictions.eq("cfb1", number),
+                    Restrictions.eq("cfu1", number),
+                    Restrictions.eq("cf2", number),
+                    Restrictions.eq("cfb2", number),
+                    Restrictions.eq("cfu2", number)
             });
             criteria.add(restrictions);
             users = (Users) criteria.uniqueResult();

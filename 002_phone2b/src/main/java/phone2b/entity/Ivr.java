@@ -64,7 +64,7 @@ public class Ivr implements Serializable, InterfaceCallerid
     @Column( name = "end")
 	@Temporal(TemporalType.TIME)
 	private Date end;
-    @Column( name = "loop")
+    @Column( name = "`loop`")
 	private String loop;
     @Column( name = "timeout_digit")
 	private String timeoutDigit;

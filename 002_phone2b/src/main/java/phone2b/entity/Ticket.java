@@ -33,7 +33,7 @@ public class Ticket implements TicketInterface, Serializable {
     @Column(name = "accountcode")
     private Integer accountcode;
     @Basic(optional = false)
-    @Column(name = "")
+    @Column(name = "callerid_num")
     private String calleridNum;
     @Basic(optional = false)
     @Column(name = "callerid_name")

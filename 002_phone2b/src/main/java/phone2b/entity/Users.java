@@ -145,7 +145,7 @@ public class Users implements InterfaceCallerid, Serializable{
 	@Basic(optional = false)
 	@Column(name = "context")
 	private String context;
-	@Column(name = "group")
+	@Column(name = "`group`")
 	private String group;
 	@Basic(optional = false)
 	@Column(name = "nat")

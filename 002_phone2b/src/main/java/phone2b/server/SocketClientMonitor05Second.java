@@ -72,7 +72,7 @@ public class SocketClientMonitor05Second extends Thread {
             ArrayList<H> sendTo = new ArrayList<>();
 
             // QUEUE fans out to every agent of that queue by exten. SUPERVISOR goes to the
-            // CALLCENTER server. Any other typeTo leaves the list empty.
+            // SUPERVISOR server. Any other typeTo leaves the list empty.
             switch (spoolChat.getTypeTo()) {
 
                 case "QUEUE": {
@@ -92,7 +92,7 @@ public class SocketClientMonitor05Second extends Thread {
                 }
 
                 case "SUPERVISOR": {
-                    sendTo.add(new H(ServerType.CALLCENTER, spoolChat.getTo()));
+                    sendTo.add(new H(ServerType.SUPERVISOR, spoolChat.getTo()));
                     break;
                 }
             }

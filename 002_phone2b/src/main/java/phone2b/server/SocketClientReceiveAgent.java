@@ -369,7 +369,7 @@ public class SocketClientReceiveAgent extends SocketClientReceive {
             DaoAgentPermissions daoAgentPermissions = new DaoAgentPermissions();
             ArrayList<AgentPermissions> listAP = daoAgentPermissions.findOnline(agent.getIdagent());
             if (listAP.size() > 0) {
-                agentAsterisk.unPauseAgent(agent, true, true);
+                agentAsterisk.unPauseAgent(agent, false, true);
 
                 JSONObject envio = new JSONObject();
                 envio.put("data", new JSONObject(agent));

@@ -536,9 +536,9 @@ public class SocketClientReceiveSupervisor extends SocketClientReceive {
         Users users = ControllerUsers.instance().findByExten(agent.getInterface1());
 
         aux.put("method", "update");
-        aux.put("update", String.format("UPDATE agent SET login = %s, paused = %s, Pause_id = %s, Interface_Id = %s WHERE exten = '%s'", agent.getLogin().toString(), agent.getPaused().toString(), (agent.getIdPause().intValue() == 0 ? "null" : agent.getIdPause().toString()), users.getIdusers(), agent.getExten()));
+        aux.put("update", String.format("UPDATE agent SET login = %s, paused = %s, Pause_id = %s, Interface_Id = %s WHERE exten = '%s'", agent.getLogin().toString(), agent.getPaused().toString(), (agent.getIdPause() == null || agent.getIdPause().intValue() == 0 ? "null" : agent.getIdPause().toString()), (users == null ? "null" : users.getIdusers()), agent.getExten()));
         
-        List<CallUsers> callUsers = ControllerCallUsers.instance().findByIdusers(users.getIdusers());
+        List<CallUsers> callUsers = users == null ? new ArrayList<CallUsers>() : ControllerCallUsers.instance().findByIdusers(users.getIdusers());
         aux.put("callUsers", callUsers);
         
         JSONObject envio = new JSONObject();

@@ -41,7 +41,7 @@ public class HibernateUtil {
             inRealTime = new FileInputStream("/etc/asterisk/res_mysql.conf");
             prop.load(inRealTime);
             
-            propReaTime.put("dbhost", prop.getProperty("dbhost").replace("", "localhost"));
+            propReaTime.put("dbhost", prop.getProperty("dbhost").replace("127.0.0.1", "localhost"));
             propReaTime.put("dbuser", prop.getProperty("dbuser"));
             propReaTime.put("dbpass", prop.getProperty("dbpass"));
             propReaTime.put("supervisorUsername", "");
