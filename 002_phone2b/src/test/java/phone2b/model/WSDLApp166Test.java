@@ -8,6 +8,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Date;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -25,6 +26,11 @@ public class WSDLApp166Test {
         // A licence, but none for this host (host ids are 8 hex digits).
         TestSupport.sql("INSERT INTO globals (var, value) VALUES ('LICENSE_KEY', ?) ON DUPLICATE KEY UPDATE value = VALUES(value)",
                 "{\"1000\":\"key-1000\"}");
+    }
+
+    @AfterClass
+    public static void removeLicence() throws Exception {
+        TestSupport.sql("DELETE FROM globals WHERE var = 'LICENSE_KEY'");
     }
 
     /** What the PBX web stand-in printed after the first `from` bytes of its log. */
