@@ -22,6 +22,7 @@ import java.util.concurrent.Callable;
 import org.json.JSONObject;
 
 import phone2b.asterisk.ManagerAsterisk;
+import phone2b.asterisk.ManagerMonitor;
 import phone2b.server.SocketServer;
 import phone2b.server.SocketServerFactory;
 import phone2b.types.ServerType;
@@ -82,9 +83,10 @@ public class TestSupport {
         }
     }
 
-    /** The AMI connection, as Main starts it, logged in to the stand-in. */
+    /** The AMI connection and the ManagerMonitor that pings it, as Main starts them, logged in to the stand-in. */
     public static void startManager() throws Exception {
         ManagerAsterisk.instance().init();
+        new ManagerMonitor().start();
         waitUntil(() -> ManagerAsterisk.instance().getManagerConnection().getState().name().equals("CONNECTED"));
     }
 

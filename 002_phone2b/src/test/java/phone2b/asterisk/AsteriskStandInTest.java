@@ -14,7 +14,6 @@ public class AsteriskStandInTest {
         TestSupport.startServers();
         TestSupport.startManager();
         ManagerMonitor.pingCount = 3;
-        new ManagerMonitor().start();
         TestSupport.waitUntil(() -> ManagerMonitor.pingCount == 0);
 
         for (String exten : new String[]{"5001", "5002", "5003"}) {
