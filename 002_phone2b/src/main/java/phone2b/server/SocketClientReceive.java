@@ -40,7 +40,7 @@ public abstract class SocketClientReceive implements Runnable {
      *
      * @param buffer
      */
-    public void add(String buffer) {
+    public synchronized void add(String buffer) {
         this.buffer.append(buffer);
         this.bufferList.add(buffer);
 
@@ -63,9 +63,14 @@ public abstract class SocketClientReceive implements Runnable {
     @Override
     public void run() {
         do {
-            if (this.buffer.toString().trim().length() == 0) {
-                this.buffer = new StringBuffer();
-                return;
+            // Checked and left under the lock of add(): a message added meanwhile is not dropped, and
+            // the unstarted thread left in its place makes add() start the next one.
+            synchronized (this) {
+                if (this.buffer.toString().trim().length() == 0) {
+                    this.buffer = new StringBuffer();
+                    this.thread = new Thread(this);
+                    return;
+                }
             }
 
             // cada mensagem vem entre os caracteres 2 (início) e 3 (fim)
