@@ -65,12 +65,16 @@ public class Main {
 				while (true) {
 
 					JSONObject json = WSDLSmsSender.getPorts();
-					// A reply without "data" ends the polling thread for good. getWsdl returns an
-					// empty object when the call fails, so a failed call also ends it. A non-200
-					// code only waits and retries.
+					// A reply without "data" (getWsdl returns an empty object when the call fails)
+					// or with a non-200 code only waits and retries.
 					if (!json.has("data")) {
 						System.out.println("Falha ao recperar informações de SMS");
-						return;
+						try {
+							this.sleep(tempo);
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
+						continue;
 					}
 
 					if (json.getInt("code") != 200) {

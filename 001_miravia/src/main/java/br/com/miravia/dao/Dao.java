@@ -46,8 +46,7 @@ public class Dao<T> implements IDao<T> {
 	}
 
 	/**
-	 * A null object is ignored. Failures are logged and rolled back, not rethrown, so callers
-	 * never see them.
+	 * A null object is ignored. Failures are logged, rolled back and rethrown to the caller.
 	 */
 	private void execute(T object, DaoType type) throws Exception {
 
@@ -87,6 +86,7 @@ public class Dao<T> implements IDao<T> {
 					"Dao : execute : Exception : " + e.getMessage() + " Object : " + object.toString(), e);
 			e.printStackTrace();
 			HibernateUtil.getInstance().rollback(transaction);
+			throw e;
 		} finally {
 			HibernateUtil.getInstance().closeSession(session);
 		}

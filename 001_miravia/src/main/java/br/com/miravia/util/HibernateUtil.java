@@ -74,7 +74,7 @@ public class HibernateUtil {
             propAccess.put("dbhost", propReaTime.get("dbhost"));
             propAccess.put("dbuser", prop.getProperty("smsserver.username"));
             propAccess.put("dbpass", prop.getProperty("smsserver.secret"));
-            
+            inAccess.close();
             
         } catch (Exception e) {
             if (inAccess != null) {
@@ -174,8 +174,8 @@ public class HibernateUtil {
     }
 
     /**
-     * All statements share one transaction. Any failure rolls back every statement in the list and
-     * the exception is not passed on. A null flush throws on unboxing and also ends in a rollback.
+     * All statements share one transaction. Any failure is logged and rolls back every statement in
+     * the list; the exception is not passed on. A null flush throws on unboxing and also ends in a rollback.
      * An empty list commits an empty transaction.
      */
     public void executeUpdateQuery(ArrayList<String> queryList, Session session, Boolean flush) {
@@ -192,6 +192,7 @@ public class HibernateUtil {
             HibernateUtil.getInstance().commit(transaction);
 
         } catch (Exception ex) {
+            MyLogger.getLogger(this.getClass().getSimpleName()).log(Level.SEVERE, "executeUpdateQuery : " + ex.getMessage(), ex);
             HibernateUtil.getInstance().rollback(transaction);
         }
     }
