@@ -4,8 +4,10 @@ import java.io.IOException;
 import java.net.Socket;
 import java.net.SocketException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.logging.Level;
 
@@ -28,7 +30,7 @@ public class SocketClient implements Runnable {
      * One static map shared by every server type. A username seen on two servers keeps only the
      * client registered last.
      */
-    private static HashMap<String, SocketClient> hash = new HashMap<>();
+    private static Map<String, SocketClient> hash = Collections.synchronizedMap(new HashMap<String, SocketClient>());
 
     public static ArrayList<SocketClient> getAll(String username, ServerType serverType) {
         ArrayList<SocketClient> clients = SocketServerFactory.get(serverType).getClientes(username);

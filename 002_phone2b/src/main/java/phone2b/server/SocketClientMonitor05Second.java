@@ -112,12 +112,13 @@ public class SocketClientMonitor05Second extends Thread {
 
                     SocketServer srv = SocketServerFactory.get(h.serverType);
 
-                    if (srv != null) {
-                        srv.send(send.toString(), h.to);
+                    // With no server for the type nothing is sent, and the chat stays to be tried again.
+                    if (srv == null) {
+                        continue;
                     }
+                    srv.send(send.toString(), h.to);
 
-                    // Runs per recipient, even when no server exists for the type. One completed
-                    // recipient is enough to set status 1.
+                    // Runs per recipient. One completed recipient is enough to set status 1.
                     spoolChat.setStatus(1);
                     dao.update(spoolChat);
 

@@ -75,12 +75,15 @@ public class SocketClientMonitor10Second extends Thread {
             System.out.println("=======[" + serverType.name() + " " + new Date().toLocaleString() + "]=======");
             for (int i = 0; i < listSocketClients.size(); i++) {
                 SocketClient socketClient = listSocketClients.get(i);
-                if (socketClient.getSocket().getPort() == socketConnectionCmd.getIdSocketConnection().getPort()) {
-                    JSONObject object = new JSONObject(socketConnectionCmd.getCmd());
-                    socketClient.getSender().add(object.toString());
+                if ((socketClient.getSocket().getPort() == socketConnectionCmd.getIdSocketConnection().getPort())
+                        && (socketClient.getSocket().getInetAddress().getHostAddress().equals(socketConnectionCmd.getIdSocketConnection().getIp()))) {
+                    // A command is marked sent before it is queued, so one whose status can't be
+                    // stored is not sent again every pass; a command that is no JSON is left as it is.
                     socketConnectionCmd.setStatus(1);
                     try {
+                        JSONObject object = new JSONObject(socketConnectionCmd.getCmd());
                         daoSocketConnectionCmd.merge(socketConnectionCmd);
+                        socketClient.getSender().add(object.toString());
                     } catch (Exception ex) {
                         MyLogger.getLogger(SocketClientMonitor10Second.class.getName()).log(Level.SEVERE, "sendMessage : " + ex.getMessage(), ex);
                     }

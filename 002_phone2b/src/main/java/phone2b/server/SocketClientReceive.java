@@ -64,10 +64,16 @@ public abstract class SocketClientReceive implements Runnable {
     public void run() {
         do {
             // Checked and left under the lock of add(): a message added meanwhile is not dropped, and
-            // the unstarted thread left in its place makes add() start the next one.
+            // the unstarted thread left in its place makes add() start the next one. Text before any
+            // start marker is no message and is dropped; a message without its end marker waits there
+            // for the rest.
             synchronized (this) {
-                if (this.buffer.toString().trim().length() == 0) {
+                int iFrom = this.buffer.indexOf(String.valueOf((char) 2));
+                if (iFrom < 0) {
                     this.buffer = new StringBuffer();
+                }
+                if (this.buffer.toString().trim().length() == 0 || this.buffer.indexOf(String.valueOf((char) 3), iFrom) < 0) {
+                    this.bufferList.clear();
                     this.thread = new Thread(this);
                     return;
                 }

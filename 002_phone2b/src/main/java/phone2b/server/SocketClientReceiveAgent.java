@@ -25,6 +25,9 @@ import phone2b.util.Util;
 
 public class SocketClientReceiveAgent extends SocketClientReceive {
 
+    // The exten of the agent whose secret this client gave at Login.
+    private String loggedAgent;
+
     public SocketClientReceiveAgent(SocketClient socketClient) {
         super(socketClient);
     }
@@ -32,7 +35,7 @@ public class SocketClientReceiveAgent extends SocketClientReceive {
     @Override
     public void OnData(String action, JSONObject data) {
         System.out.print("[ GET  ][ AGENT ] " + this.getSocketClient().getUsername() + " - ");
-        System.out.println(action + " " + data.toString());
+        System.out.println(action + " " + (data.has("password") ? new JSONObject(data.toString()).put("password", "****") : data).toString());
 
         if (!checkInit(data, action)) {
             return;
@@ -46,6 +49,11 @@ public class SocketClientReceiveAgent extends SocketClientReceive {
 
         if ((!this.getSocketClient().isLogged())
                 && (!action.equals("Ping"))) {
+            return;
+        }
+
+        // An agent acts on itself alone: an action that names another agent is ignored.
+        if ((data.has("agent")) && (!data.get("agent").toString().equals(this.loggedAgent))) {
             return;
         }
 
@@ -92,7 +100,6 @@ public class SocketClientReceiveAgent extends SocketClientReceive {
                 return false;
             }
 
-            this.getSocketClient().setActive(true);
             DaoSocketConnection daoSocketConnection = new DaoSocketConnection();
 
             try {
@@ -125,6 +132,7 @@ public class SocketClientReceiveAgent extends SocketClientReceive {
                 this.getSocketClient().setVersion(data.get("version").toString());
 
                 daoSocketConnection.merge(socketConnection);
+                this.getSocketClient().setActive(true);
 
                 return true;
             } catch (NullPointerException ex) {
@@ -189,6 +197,7 @@ public class SocketClientReceiveAgent extends SocketClientReceive {
         }
 
         this.getSocketClient().setLogged(true);
+        this.loggedAgent = agent.getExten();
         if (this.getSocketClient().getUsername() == null) {
             this.getSocketClient().setUsername(agent.getExten());
         }
@@ -324,7 +333,8 @@ public class SocketClientReceiveAgent extends SocketClientReceive {
                 agentAsterisk.unPauseAgent(agent, true, true);
 
                 JSONObject envio = new JSONObject();
-                envio.put("data", new JSONObject(agent));
+                envio.put("action", "UpdateQuery");
+                envio.put("data", new JSONObject(agent).put("reference", "Agent").put("method", "update"));
                 SocketServerFactory.get(this.getSocketClient().getSocketServer().getServerType()).send(envio.toString());
             }
         }
@@ -372,7 +382,8 @@ public class SocketClientReceiveAgent extends SocketClientReceive {
                 agentAsterisk.unPauseAgent(agent, false, true);
 
                 JSONObject envio = new JSONObject();
-                envio.put("data", new JSONObject(agent));
+                envio.put("action", "UpdateQuery");
+                envio.put("data", new JSONObject(agent).put("reference", "Agent").put("method", "update"));
                 SocketServerFactory.get(this.getSocketClient().getSocketServer().getServerType()).send(envio.toString());
             }
         } else {

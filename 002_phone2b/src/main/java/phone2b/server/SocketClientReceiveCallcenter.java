@@ -5,6 +5,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.UUID;
 import java.util.logging.Level;
 
 import org.asteriskjava.manager.ManagerConnection;
@@ -50,7 +51,7 @@ public class SocketClientReceiveCallcenter  extends SocketClientReceive {
     @Override
     public void OnData(String action, JSONObject data) {
         System.out.print("[ CALLCENTER ] "+this.getSocketClient().getUsername()+" - ");
-        System.out.println(action+" "+data.toString());
+        System.out.println(action+" "+(data.has("password") ? new JSONObject(data.toString()).put("password", "****") : data).toString());
 
         if(!checkInit(data, action)) {return;}
         if(action.equals("init")) {return;}  else if(!checkLogin(data, action)) {return;}
@@ -111,8 +112,6 @@ public class SocketClientReceiveCallcenter  extends SocketClientReceive {
                 MyLogger.getLogger(this.getClass().getName()).log(Level.WARNING,"Aplicação inválida");
                 return false;
             }
-            this.getSocketClient().setActive(true);
-
             phone2b.dao.DaoSocketConnection daoSocketConnection = new phone2b.dao.DaoSocketConnection();
             try {
                 SocketConnection socketConnection = daoSocketConnection.findByPort(this.getSocketClient().getSocket().getPort());
@@ -142,6 +141,7 @@ public class SocketClientReceiveCallcenter  extends SocketClientReceive {
                 this.getSocketClient().setVersion(data.get("version").toString());
 
                 daoSocketConnection.merge(socketConnection);
+                this.getSocketClient().setActive(true);
             } catch (NullPointerException ex) {
                 MyLogger.getLogger(this.getClass().getSimpleName()).log(Level.WARNING, "SocketClientReceiveCallcenter : checkInit : NullPointerException : "+ex.getMessage(),ex);
                 ex.printStackTrace();
@@ -211,7 +211,7 @@ public class SocketClientReceiveCallcenter  extends SocketClientReceive {
         }
 
         this.getSocketClient().setLogged(true);
-        String token = useraccount.getUsername()+"#"+useraccount.getUsername();
+        String token = useraccount.getUsername()+"#"+UUID.randomUUID();
 
         envio.put("action", "token");
         envio.put("priority", 1);
@@ -249,13 +249,13 @@ public class SocketClientReceiveCallcenter  extends SocketClientReceive {
 
         // Atualizar status do socketConnection
         try {
+            this.getSocketClient().setUsername(username);
+
             socketConnection = daoSocketConnection.findByPort(this.getSocketClient().getSocket().getPort());
             if (socketConnection == null) {
                 return false;
             }
             socketConnection.setFullname(username);
-
-            this.getSocketClient().setUsername(username);
 
             daoSocketConnection.merge(socketConnection);
         } catch (NullPointerException ex) {
@@ -335,7 +335,8 @@ public class SocketClientReceiveCallcenter  extends SocketClientReceive {
             if(listAP.size()==0){
                 agentAsterisk.unPauseAgent(agent,true, true);
                 JSONObject envio = new JSONObject();
-                envio.put("data", new JSONObject(agent));
+                envio.put("action", "UpdateQuery");
+                envio.put("data", new JSONObject(agent).put("reference", "Agent").put("method", "update"));
                 SocketServerFactory.get(this.getSocketClient().getSocketServer().getServerType()).send(envio.toString());
             }
         }
@@ -403,7 +404,8 @@ public class SocketClientReceiveCallcenter  extends SocketClientReceive {
                 boolean virtual = (data.has("virtual") && data.getBoolean("virtual"));
                 agentAsterisk.unPauseAgent(agent, virtual, true);
                 JSONObject envio = new JSONObject();
-                envio.put("data", new JSONObject(agent));
+                envio.put("action", "UpdateQuery");
+                envio.put("data", new JSONObject(agent).put("reference", "Agent").put("method", "update"));
                 SocketServerFactory.get(this.getSocketClient().getSocketServer().getServerType()).send(envio.toString());
             }
         } else {
@@ -559,6 +561,7 @@ public class SocketClientReceiveCallcenter  extends SocketClientReceive {
      */
     private void refreshAgent(JSONObject data, String action) {
         Agent agent = ControllerAgent.instance().findByExten(data.get("data").toString());
+        if(agent==null){ return; }
         JSONObject aux = new JSONObject(agent);
         aux.put("reference","Agent");
         aux.put("exten", agent.getExten());
@@ -570,12 +573,12 @@ public class SocketClientReceiveCallcenter  extends SocketClientReceive {
         aux.put("update", String.format("UPDATE agent SET login = %s, paused = %s, Pause_id = %s, Interface_Id = %s WHERE exten = '%s'",
                 agent.getLogin().toString(),
                 agent.getPaused().toString(),
-                (agent.getIdPause()==0)?"null":agent.getIdPause().toString(),
-                users.getIdusers(),
+                (agent.getIdPause()==null || agent.getIdPause()==0)?"null":agent.getIdPause().toString(),
+                (users==null)?"null":users.getIdusers(),
                 agent.getExten()
         ));
 
-        List<CallUsers> callUsers = ControllerCallUsers.instance().findByIdusers(users.getIdusers());
+        List<CallUsers> callUsers = (users==null) ? new ArrayList<CallUsers>() : ControllerCallUsers.instance().findByIdusers(users.getIdusers());
         aux.put("callUsers", callUsers);
 
         JSONObject envio = new JSONObject();

@@ -5,6 +5,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.UUID;
 import java.util.logging.Level;
 
 import org.asteriskjava.manager.ManagerConnection;
@@ -45,7 +46,7 @@ public class SocketClientReceiveSupervisor extends SocketClientReceive {
     @Override
     public void OnData(String action, JSONObject data) {
         System.out.print("[ GET  ][ SUPERVISOR ] " + getSocketClient().getUsername() + " - ");
-        System.out.println(action + " " + data.toString());
+        System.out.println(action + " " + (data.has("password") ? new JSONObject(data.toString()).put("password", "****") : data).toString());
         
         if(!checkInit(data, action)){
             return;
@@ -110,8 +111,6 @@ public class SocketClientReceiveSupervisor extends SocketClientReceive {
                 return false;
             }
                 
-            getSocketClient().setActive(true);
-            
             DaoSocketConnection daoSocketConnection = new DaoSocketConnection();
             try {
 
@@ -137,6 +136,7 @@ public class SocketClientReceiveSupervisor extends SocketClientReceive {
                 getSocketClient().setVersion(data.get("version").toString());
 
                 daoSocketConnection.merge(socketConnection);
+                getSocketClient().setActive(true);
                 
                 return true;
 
@@ -221,7 +221,7 @@ public class SocketClientReceiveSupervisor extends SocketClientReceive {
 
         getSocketClient().setLogged(true);
         
-        String token = useraccount.getUsername() + "#" + useraccount.getUsername();
+        String token = useraccount.getUsername() + "#" + UUID.randomUUID();
         
         JSONObject envio = new JSONObject();
         JSONObject dados = new JSONObject();
@@ -257,13 +257,14 @@ public class SocketClientReceiveSupervisor extends SocketClientReceive {
         
         try {
             
+            getSocketClient().setUsername(username);
+            
             socketConnection = daoSocketConnection.findByPort(getSocketClient().getSocket().getPort());
             
             if(socketConnection == null)
                 return false;
             
             socketConnection.setFullname(username);
-            getSocketClient().setUsername(username);
             
             daoSocketConnection.merge(socketConnection);
             
@@ -342,7 +343,8 @@ public class SocketClientReceiveSupervisor extends SocketClientReceive {
 
                 JSONObject envio = new JSONObject();
                 
-                envio.put("data", new JSONObject(agent));
+                envio.put("action", "UpdateQuery");
+                envio.put("data", new JSONObject(agent).put("reference", "Agent").put("method", "update"));
 
                 SocketServerFactory.get(getSocketClient().getSocketServer().getServerType()).send(envio.toString());
 
@@ -402,7 +404,8 @@ public class SocketClientReceiveSupervisor extends SocketClientReceive {
 
                 JSONObject envio = new JSONObject();
 
-                envio.put("data", new JSONObject(agent));
+                envio.put("action", "UpdateQuery");
+                envio.put("data", new JSONObject(agent).put("reference", "Agent").put("method", "update"));
 
                 SocketServerFactory.get(getSocketClient().getSocketServer().getServerType()).send(envio.toString());
             }
@@ -528,6 +531,9 @@ public class SocketClientReceiveSupervisor extends SocketClientReceive {
     private void refreshAgent(JSONObject data, String action) {
         
         Agent agent = ControllerAgent.instance().findByExten(data.get("data").toString());
+        
+        if(agent == null)
+            return;
         
         JSONObject aux = new JSONObject(agent);
         

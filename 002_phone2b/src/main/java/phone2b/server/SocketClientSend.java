@@ -15,7 +15,7 @@ public class SocketClientSend implements Runnable {
         this.socketClient = socketClient;
     }
     
-    public void add(String object) {
+    public synchronized void add(String object) {
         
         if (object == null)
             MyLogger.getLogger(getClass().getName()).log(Level.SEVERE, "add : object : is null");
@@ -41,8 +41,17 @@ public class SocketClientSend implements Runnable {
 
     @Override
     public void run() {
-        while(events.size() != 0){
-            String message = events.remove(0);
+        while(true){
+            String message;
+            // Taken and left under the lock of add(): the unstarted thread left in its place makes
+            // add() start the next one for a message added meanwhile.
+            synchronized(this){
+                if(events.size() == 0){
+                    thread = new Thread(this);
+                    return;
+                }
+                message = events.remove(0);
+            }
             
             socketClient.send(message);
         }

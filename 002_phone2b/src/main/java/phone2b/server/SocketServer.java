@@ -107,7 +107,8 @@ public class SocketServer extends Thread {
         synchronized (this.clients) {
             for (int i = 0; i < this.clients.size(); i++) {
                 SocketClient aux = this.clients.get(i);
-                if (aux.getSocket().getPort() == socketClient.getSocket().getPort()) {
+                if (aux.getSocket().getPort() == socketClient.getSocket().getPort()
+                        && aux.getSocket().getInetAddress().equals(socketClient.getSocket().getInetAddress())) {
                     if (!force && aux.getSocket().isConnected()) {
                         return false;
                     }
