@@ -9,7 +9,8 @@
  *     {"ports":[{"id":1,"delay":0,"simultaneous":2,"messages":["5511900000001", ...]}, ...]}
  *     send takes the next queued message of the port; a port with nothing left answers code 500.
  *   /pbxip/wsdl/wsKCor.php  app166Enabled(license) always refuses, as a licence server's stand-in
- *     must; answerCall, queueConnectCall, queueCompleteCall answer 202 (what they got is printed).
+ *     must; answerCall, queueConnectCall, queueCompleteCall, hangupCall answer 202 (what they got
+ *     is printed).
  *
  * Dial API (where the PBX would command Asterisk to place a campaign call):
  *   GET /pbxip/api/index.php?action=dial&request=campaign&id=<idqueue_campaign>
@@ -193,6 +194,7 @@ public class PbxWebStub {
             case "answerCall":
             case "queueConnectCall":
             case "queueCompleteCall":
+            case "hangupCall":
                 return new JSONObject().put("code", 202).toString();
             default:
                 throw new IllegalArgumentException("unknown operation " + operation);

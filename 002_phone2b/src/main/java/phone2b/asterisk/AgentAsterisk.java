@@ -27,9 +27,9 @@ public class AgentAsterisk {
         if ( agent.getLogin() == 1 )
             return;
         
-        disconectInterface(ramal);
-        
         ramal = ramal.length() == 0 ? agent.getInterface1() : ramal;
+        
+        disconectInterface(ramal);
         
         List<String> cmd = AsteriskUtil.execute("agent login Agent/"+agent.getExten()+" in "+ramal+"@pbxip-ext-members");
         
@@ -231,7 +231,7 @@ public class AgentAsterisk {
         DaoAgentPermissions daoAgentPermissions = new DaoAgentPermissions();
         AgentPermissions agentPermissions = daoAgentPermissions.findByIdqueueAndIdagent(queue.getIdqueue(), agent.getIdagent());
         
-        if ( agentPermissions.getPaused() == 1 )
+        if ( agentPermissions == null || agentPermissions.getPaused() == 1 )
             return;
         
         DaoGlobals daoGlobals = new DaoGlobals();
@@ -427,7 +427,13 @@ public class AgentAsterisk {
 
         List<Agent> agents = ControllerAgent.instance().getAgentOnline();
         
-        return !agents.isEmpty() ? agents.get(0) : null;
+        for (Agent online : agents)
+        {
+            if ( online.getExten().equals(agent) )
+                return online;
+        }
+        
+        return null;
     }
     
     public boolean hasLogin()

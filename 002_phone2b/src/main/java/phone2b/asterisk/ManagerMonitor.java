@@ -16,7 +16,7 @@ public class ManagerMonitor extends Thread{
      * Pings sent since the last "Pong" reply. It is reset to 0 only by a "Pong", so it keeps
      * growing while the connection is down.
      */
-    public static int pingCount = 0;
+    public static volatile int pingCount = 0;
         
     private void managerPing(){
         

@@ -197,8 +197,8 @@ public class ManagerParse {
 		aux.put("exten", agent.getExten());
 		Users users = ControllerUsers.instance().findByExten(ramal);
 		aux.put("method", "update");
-		aux.put("update", String.format("UPDATE agent SET login = %s, paused = %s, Pause_id = %s, Interface_Id = %s WHERE exten = '%s'", "1", "0", "null", users.getIdusers(), agent.getExten()));
-		aux.put("interface_id", users.getIdusers());
+		aux.put("update", String.format("UPDATE agent SET login = %s, paused = %s, Pause_id = %s, Interface_Id = %s WHERE exten = '%s'", "1", "0", "null", (users == null ? "null" : users.getIdusers()), agent.getExten()));
+		aux.put("interface_id", users == null ? 0 : users.getIdusers());
 		aux.put("interface", ramal);
 		aux.put("mmm", "Agentcallbacklogin");
 		// Supervisors get the SQL in "update". It is removed before the agent send, and SendAll
@@ -485,7 +485,7 @@ public class ManagerParse {
 		if (evt.getApplication() != null && evt.getApplication().toLowerCase().equals("noop") && evt.getAppData() != null && evt.getAppData().contains("Bilhete")) {
 			// The context names the destination table and id, e.g. "pbxip-ext-queue-12" gives
 			// table "queue" and id 12. A ticket with channel type 2 is left unchanged.
-			Pattern p = Pattern.compile("pbxip-ext-([A-Za-z0-9]*)-([0-9]*)");
+			Pattern p = Pattern.compile("pbxip-ext-([A-Za-z0-9]*)-([0-9]+)");
 			Matcher m = p.matcher(evt.getContext());
 			if (m.find()) {
 				if (ControllerTicket.enabled) {
@@ -513,7 +513,7 @@ public class ManagerParse {
 			if (ControllerCallUsers.enabled) {
 				try {
 					// Canal, Context, Origem, Name and Destino must all be present. A missing key
-					// makes get throw, and the exception is swallowed without a log entry.
+					// makes get throw, and the exception is logged.
 					ControllerCallUsers.instance().createBilhete(
 							retorno.get("Canal").toString(),
 							retorno.get("Context").toString(),
@@ -524,6 +524,7 @@ public class ManagerParse {
 							retorno.has("Transfer") && retorno.get("Transfer").toString().equals("YES")
 					);
 				} catch (Exception ex) {
+					MyLogger.getLogger(ManagerParse.class.getName()).log(Level.SEVERE, "execute->Bilhete : "+ex.getMessage(), ex);
 				}
 			}
 		}

@@ -19,7 +19,7 @@ public class ManagerReceive implements Runnable{
     /**
      * Queues the event and makes sure a worker is running to drain the buffer.
      */
-    public void add(ManagerEvent object){                
+    public synchronized void add(ManagerEvent object){                
         // add item to the "waiting list"
         buffer.add(object);        
         
@@ -36,7 +36,15 @@ public class ManagerReceive implements Runnable{
     @Override
     public void run(){
         // Events are parsed one at a time in arrival order, each by a fresh ManagerParse.
-        while(buffer.size() != 0){
+        while(true){
+            // Checked and left under the lock of add(): the unstarted thread left in its place
+            // makes add() start the next one for an event added meanwhile.
+            synchronized(this){
+                if(buffer.size() == 0){
+                    thread = new Thread(this);
+                    return;
+                }
+            }
             ManagerEvent object = buffer.remove(0);
             ManagerParse managerParser = new ManagerParse();
             managerParser.execute(object);

@@ -263,10 +263,12 @@ public class ControllerCallUsers extends DaoCallUsers {
                         if (matcher.matches()) {
                             ticket.setDstTable(matcher.group(1));
                             // Uses the type and dst read so far; if no user has that extension,
-                            // the exception discards the ticket.
+                            // the destination id is left unset.
                             if ((ticket.getChannelsTypeId() == 1 || ticket.getChannelsTypeId() == 3)) {
                                 Users users = ControllerUsers.instance().findByExten(ticket.getDst());
-                                ticket.setDstTableId(users.getIdusers());
+                                if (users != null) {
+                                    ticket.setDstTableId(users.getIdusers());
+                                }
                             }
                         }
                         break;
@@ -274,7 +276,7 @@ public class ControllerCallUsers extends DaoCallUsers {
                         if (value.contains("Outgoing Line")) {
                             ticket.setChannelsTypeId(2);
                         } else {
-                            pattern = Pattern.compile(".*([0-9]+)@.*transfer.*");
+                            pattern = Pattern.compile(".*?([0-9]+)@.*transfer.*");
                             matcher = pattern.matcher(value);
                             if (matcher.matches()) {
                                 ticket.setTransferSrc(matcher.group(1));
@@ -324,6 +326,7 @@ public class ControllerCallUsers extends DaoCallUsers {
                 }
             }
         } catch (Exception ex) {
+            MyLogger.getLogger(ControllerCallUsers.class.getName()).log(Level.SEVERE, "getTicketFromShell : " + channel + " : " + ex.getMessage(), ex);
             return null;
         }
 
@@ -438,8 +441,10 @@ public class ControllerCallUsers extends DaoCallUsers {
                             if (tb.getApplication() != null && tb.getApplication().equals("Transferred Call")) {
                                 tb = this.mapTicket.get(tb.getChannelBridge());
                             }
-                            callUsers.setPhone(tb.getCalleridNum());
-                            callUsers.setCallerid(tb.getCalleridName());
+                            if (tb != null) {
+                                callUsers.setPhone(tb.getCalleridNum());
+                                callUsers.setCallerid(tb.getCalleridName());
+                            }
                         }
                     } else {
                         MyLogger.getLogger(ControllerCallUsers.class.getName()).log(Level.SEVERE, "ControllerChat::parseAgent::tb.getChannel().trim() : " + chan);

@@ -150,7 +150,7 @@ public class ControllerQueueCampaign extends DaoQueueCampaing {
 
     public boolean dial(Agent agent) {
         QueueCampaign qc = getQueueCampaign(agent);
-        return dial(qc);
+        return qc != null && dial(qc);
     }
 
     /**

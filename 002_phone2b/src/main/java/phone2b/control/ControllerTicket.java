@@ -103,7 +103,7 @@ public class ControllerTicket {
             Pattern pattern = Pattern.compile("([A-Za-z0-9\\/\\-\\_@]+)!.*");
             Matcher matcher = pattern.matcher(channel);
             if (matcher.matches()) {
-                Ticket ticket = this.getTicketByChannel(channel);
+                Ticket ticket = this.getTicketByChannel(matcher.group(1));
                 this.save(ticket);
             }
         }
@@ -137,7 +137,7 @@ public class ControllerTicket {
             valor = valor.replace("=", ":");
             String[] aux = valor.split(":", 2);
             String key = aux[0].trim();
-            String value = aux[1].trim();
+            String value = aux.length > 1 ? aux[1].trim() : "";
             switch (key) {
             case "Name": {
                 // This marks a transfer leg as type 3; a later channels_type_id line overrides it.
@@ -151,7 +151,7 @@ public class ControllerTicket {
                 // This only takes effect when the State line came earlier and already set status
                 // 1.
                 if (ticket.getStatus() == 1) {
-                    ticket.setStatusLabel(ticket.getChannelBridge().length() >= 0 ? "Em uso" : "Tocando");
+                    ticket.setStatusLabel(ticket.getChannelBridge().length() > 0 ? "Em uso" : "Tocando");
                 }
                 break;
             }
@@ -289,7 +289,9 @@ public class ControllerTicket {
                     ticket.setDstTable(matcher.group(1));
                     if (ticket.getChannelsTypeId() == 1 || ticket.getChannelsTypeId() == 3) {
                         Users users = ControllerUsers.instance().findByExten(ticket.getDst());
-                        ticket.setDstTableId(users.getIdusers());
+                        if (users != null) {
+                            ticket.setDstTableId(users.getIdusers());
+                        }
                     }
                 }
 
@@ -299,7 +301,7 @@ public class ControllerTicket {
                 if (value.contains("Outgoing Line")) {
                     ticket.setChannelsTypeId(2);
                 } else {
-                    Pattern pattern = Pattern.compile(".*([0-9]+)@.*transfer.*");
+                    Pattern pattern = Pattern.compile(".*?([0-9]+)@.*transfer.*");
                     Matcher matcher = pattern.matcher(value);
                     if (matcher.matches()) {
                         ticket.setTransferSrc(matcher.group(1));
@@ -429,14 +431,17 @@ public class ControllerTicket {
                 originateAction.setExten(users.getExten().trim());
                 originateAction.setContext("pbxip-ext-users");
                 originateAction.setPriority(1);
-                // The origination is async with a 30 second timeout. Send failures are ignored, so
+                // The origination is async with a 30 second timeout. Send failures are logged, and
                 // the loop continues with the next user.
                 originateAction.setAsync(true);
                 try {
                     managerConnection.sendAction(originateAction, 30000L);
                 } catch (IllegalStateException | IOException e) {
+                    MyLogger.getLogger(ControllerTicket.class.getName()).log(Level.SEVERE, "checkCallLock : " + e.getMessage(), e);
                 } catch (TimeoutException e) {
+                    MyLogger.getLogger(ControllerTicket.class.getName()).log(Level.SEVERE, "checkCallLock : " + e.getMessage(), e);
                 } catch (IllegalArgumentException e) {
+                    MyLogger.getLogger(ControllerTicket.class.getName()).log(Level.SEVERE, "checkCallLock : " + e.getMessage(), e);
                 }
             }
         }
@@ -504,16 +509,20 @@ public class ControllerTicket {
                 if (matcher.matches()) {
                     ControllerAgent controllerAgent = new ControllerAgent();
                     Agent agent = controllerAgent.instance().findByExten(matcher.group(1));
-                    ticket.setDstCallerid("Agente " + agent.getFullname());
-                    save = true;
+                    if (agent != null) {
+                        ticket.setDstCallerid("Agente " + agent.getFullname());
+                        save = true;
+                    }
                 }
 
                 pattern = Pattern.compile(".*Local\\/([0-9]+).*");
                 matcher = pattern.matcher(ticket.getChannel());
                 if (matcher.matches()) {
                     Users agent = ControllerUsers.instance().findByExten(matcher.group(1));
-                    ticket.setDstCallerid("Ramal " + agent.getFullname());
-                    save = true;
+                    if (agent != null) {
+                        ticket.setDstCallerid("Ramal " + agent.getFullname());
+                        save = true;
+                    }
                 }
             }
 
@@ -525,7 +534,7 @@ public class ControllerTicket {
                 break;
             case 2:
                 ticket.setCallStatus("Entrante");
-                if (ticket.getDst().equals("<N/A)")) {
+                if (ticket.getDst().equals("<N/A>")) {
                     if (ticketChannelBridge != null) {
                         ticket.setDst(ticketChannelBridge.getCalleridNum());
                         ticket.setDstCallerid(ticketChannelBridge.getCalleridName());

@@ -126,11 +126,12 @@ public class Dao<T> implements IDao<T> {
             session.flush(); // sincronizar o estado da sessão actual para o banco de dados
             HibernateUtil.getInstance().commit(transaction);
         } catch (Exception e) {
-            // Failures are logged and rolled back but not rethrown, so callers of save, update,
-            // delete and merge never receive the exception.
+            // Failures are logged, rolled back and rethrown to the callers of save, update, delete
+            // and merge.
             MyLogger.getLogger(this.getClass().getName()).log(Level.WARNING, "Dao : execute : Exception : " + e.getMessage() + " Object : " + object.toString(), e);
             e.printStackTrace();
             HibernateUtil.getInstance().rollback(transaction);
+            throw e;
         } finally {
             HibernateUtil.getInstance().closeSession(session);
         }

@@ -14,8 +14,8 @@ public class DaoConference extends Dao<Conference> {
     }
 
     /**
-     * Null when no conference has the exten, when several do, or on any error; errors are not
-     * logged.
+     * Null when no conference has the exten, when several do, or on any error; errors are
+     * printed.
      */
     public Conference findByExten(String exten) {
         Session session = getSession();
@@ -26,6 +26,7 @@ public class DaoConference extends Dao<Conference> {
             conference = (Conference) criteria.uniqueResult();
         } catch (Exception e) {
             conference = null;
+            e.printStackTrace();
         } finally {
             HibernateUtil.getInstance().closeSession(session);
         }

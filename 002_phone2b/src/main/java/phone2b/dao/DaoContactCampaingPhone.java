@@ -102,7 +102,7 @@ public class DaoContactCampaingPhone extends Dao<ContactCampaingPhone> {
             HibernateUtil.getInstance().closeSession(session);
         }
 
-        if (data.size() == 0) {
+        if (data == null || data.size() == 0) {
             return null;
         }
 
@@ -308,7 +308,7 @@ public class DaoContactCampaingPhone extends Dao<ContactCampaingPhone> {
      */
     public ContactCampaingPhone getByCallidAndQueue(String callid, String queue) {
         Session session = getSession();
-        List<Object[]> records = null;
+        List<Integer> records = null;
         int ct = 0;
 
         try {

@@ -65,9 +65,10 @@ public abstract class DaoQueue extends Dao<Queue> {
         Session session = getSession();
         List<Queue> listQueue = null;
         try {
-            Query query = session.createQuery("SELECT q FROM Queue q, AgentPermissions ap WHERE q.idqueue = ap.idqueue AND ap.idagent = :idagent AND ap.login = 1 ORDER BY :order");
+            // An order can't be bound as a parameter: only a column of ag with ASC or DESC is taken.
+            Query query = session.createQuery("SELECT q FROM Queue q, AgentPermissions ag WHERE q.idqueue = ag.idqueue AND ag.idagent = :idagent AND ag.login = 1"
+                    + (order != null && order.matches("ag\\.[A-Za-z]+ (ASC|DESC)") ? " ORDER BY " + order : ""));
             query.setParameter("idagent", agent.getIdagent());
-            query.setParameter("order", order);
             listQueue = query.list();
         } catch (Exception ex) {
             listQueue = new ArrayList<>();
@@ -142,6 +143,7 @@ public abstract class DaoQueue extends Dao<Queue> {
             session.flush();
             HibernateUtil.getInstance().commit(transaction);
         } catch (Exception ex) {
+            MyLogger.getLogger(DaoQueue.class.getName()).log(Level.SEVERE, "incValueDb : " + ex.getMessage(), ex);
             HibernateUtil.getInstance().rollback(transaction);
         } finally {
             HibernateUtil.getInstance().closeSession(session);

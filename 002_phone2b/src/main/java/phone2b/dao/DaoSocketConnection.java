@@ -45,6 +45,7 @@ public class DaoSocketConnection extends Dao<SocketConnection> {
             socketConnection = ((SocketConnection) criteria.uniqueResult());
         } catch (Exception e) {
             socketConnection = null;
+            e.printStackTrace();
         } finally {
             HibernateUtil.getInstance().closeSession(session);
         }

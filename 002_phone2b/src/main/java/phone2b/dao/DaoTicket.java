@@ -2,6 +2,7 @@ package phone2b.dao;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.logging.Level;
 
 import org.hibernate.Criteria;
 import org.hibernate.HibernateException;
@@ -11,6 +12,7 @@ import org.hibernate.criterion.Restrictions;
 
 import phone2b.entity.Ticket;
 import phone2b.util.HibernateUtil;
+import phone2b.util.MyLogger;
 
 /**
  * Data access for Ticket. Each method gets its own session and hands it to closeSession in
@@ -23,19 +25,20 @@ public class DaoTicket extends Dao<Ticket> {
     }
 
     /**
-     * Removes every ticket in one bulk delete inside a transaction. On HibernateException it rolls
-     * back and returns normally, so the caller cannot tell whether rows were removed.
+     * Removes every ticket in one bulk delete inside a transaction. On HibernateException it logs,
+     * rolls back and returns normally.
      */
     public void truncate() {
         Session session = getSession();
         Transaction transaction = null;
         try {
             transaction = HibernateUtil.getInstance().beginTransaction(session);
-            String truncate = "delete from ticket";
+            String truncate = "delete from Ticket";
             session.createQuery(truncate).executeUpdate();
             session.flush();
             HibernateUtil.getInstance().commit(transaction);
         } catch (HibernateException ex) {
+            MyLogger.getLogger(DaoTicket.class.getName()).log(Level.SEVERE, "truncate : " + ex.getMessage(), ex);
             HibernateUtil.getInstance().rollback(transaction);
         } finally {
             HibernateUtil.getInstance().closeSession(session);

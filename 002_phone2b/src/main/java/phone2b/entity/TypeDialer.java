@@ -62,8 +62,7 @@ public class TypeDialer implements Serializable {
 		this.name = name;
 	}
 
-	// This unboxes the Integer id, so it throws NullPointerException while the id is still null.
-	public int getIdtypeDialer() {
+	public Integer getIdtypeDialer() {
 		return idtypeDialer;
 	}
 

@@ -224,7 +224,7 @@ public class WSDLApp166 {
 
             Call call = (Call) new org.apache.axis.client.Service().createCall();
             call.setTargetEndpointAddress(sServico);
-            call.setOperationName("queueCompleteCall");
+            call.setOperationName("hangupCall");
             call.addParameter("license", XMLType.XSD_STRING, javax.xml.rpc.ParameterMode.IN);
             call.addParameter("uniqueId", XMLType.XSD_STRING, javax.xml.rpc.ParameterMode.IN);
             call.addParameter("dateAnswer", XMLType.XSD_STRING, javax.xml.rpc.ParameterMode.IN);

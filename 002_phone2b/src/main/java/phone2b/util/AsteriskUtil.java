@@ -42,9 +42,17 @@ public class AsteriskUtil {
                 retorno.add(line);
             }
             retorno.remove(0);
-            af.close();
         } catch (IOException e) {
+            MyLogger.getLogger(AsteriskUtil.class.getName()).log(Level.WARNING, "execute : " + cmd + " : " + e.getMessage(), e);
         } catch (Exception e) {
+            MyLogger.getLogger(AsteriskUtil.class.getName()).log(Level.WARNING, "execute : " + cmd + " : " + e.getMessage(), e);
+        } finally {
+            try {
+                if (af != null) {
+                    af.close();
+                }
+            } catch (IOException e) {
+            }
         }
         return retorno;
     }

@@ -69,6 +69,7 @@ public class HibernateUtil {
             
             propAccess.put("supervisorUsername", prop.getProperty("supervisor.username"));
             propAccess.put("supervisorSecret", prop.getProperty("supervisor.secret"));
+            inAccess.close();
             
             return propAccess;
         } catch (Exception e) {
@@ -166,6 +167,7 @@ public class HibernateUtil {
 
             HibernateUtil.getInstance().commit(transaction);
         } catch (Exception ex) {
+            MyLogger.getLogger(this.getClass().getSimpleName()).log(Level.SEVERE, "executeUpdateQuery : " + ex.getMessage(), ex);
             HibernateUtil.getInstance().rollback(transaction);
         }
     }

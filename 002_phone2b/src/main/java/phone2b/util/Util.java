@@ -35,14 +35,13 @@ public class Util {
         try {
             URL url = new URL(uri);
             URLConnection conn = url.openConnection();
-            BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-
             StringBuffer ret = new StringBuffer();
-            String inputLine;
-            while ((inputLine = br.readLine()) != null) {
-                ret.append(inputLine);
+            try (BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+                String inputLine;
+                while ((inputLine = br.readLine()) != null) {
+                    ret.append(inputLine);
+                }
             }
-            br.close();
             dl.finish();
             dl.log();
 

@@ -76,7 +76,6 @@ public class WSDLApp166Test {
         TestSupport.waitUntil(() -> log(from).matches("(?s).*answerCall" + license + "uniqueId=1002.1, dateAnswer=" + DATE + "}.*")
                 && log(from).matches("(?s).*queueConnectCall" + license + "queueUniqueId=1002.2, dateAnswer=" + DATE + ", branch=1102}.*")
                 && log(from).matches("(?s).*queueCompleteCall" + license + "queueUniqueId=1002.3, dateCompleted=" + DATE + "}.*")
-                // hangupCall reports through the service's queueCompleteCall operation
-                && log(from).matches("(?s).*queueCompleteCall" + license + "uniqueId=1002.4, dateAnswer=" + DATE + "}.*"));
+                && log(from).matches("(?s).*hangupCall" + license + "uniqueId=1002.4, dateAnswer=" + DATE + "}.*"));
     }
 }

@@ -23,7 +23,7 @@ public class PredictiveThread implements Runnable {
     public PredictiveThread(QueueCampaign queueCampaign) {
         this.queueCampaign = queueCampaign;
 
-        // A failed lookup is only logged here, so the thread is still built with queue left null.
+        // A failed lookup is only logged here; the loop reads the queue again by the campaign's id.
         try {
             queue = ControllerQueue.instance().findById(this.queueCampaign.getIdqueue());
         } catch (Exception ex) {
@@ -37,7 +37,7 @@ public class PredictiveThread implements Runnable {
         for (;;) {
 
             try {
-                QueueAvailableAgents qaa = ControllerQueue.instance().getAgentsAvailable(queue.getIdqueue());
+                QueueAvailableAgents qaa = ControllerQueue.instance().getAgentsAvailable(this.queueCampaign.getIdqueue());
                 Integer agentAvailable = 0;
                 if (qaa != null) {
                     agentAvailable = qaa.countFree();
@@ -49,7 +49,13 @@ public class PredictiveThread implements Runnable {
                 } else {
                     // Reloaded on every dialing pass so tma and tme follow the queue's current
                     // statistics.
-                    queue = ControllerQueue.instance().findById(queue.getIdqueue());
+                    queue = ControllerQueue.instance().findById(this.queueCampaign.getIdqueue());
+                    // A queue that cannot be read is polled again after 5 seconds, like one with no
+                    // free agent.
+                    if (queue == null) {
+                        Thread.sleep(5000L);
+                        continue;
+                    }
 
                     double tma = queue.getTma();
                     double tme = queue.getTme();
