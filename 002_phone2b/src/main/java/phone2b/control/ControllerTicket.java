@@ -164,7 +164,7 @@ public class ControllerTicket {
                 ticket.setCalleridNum(value);
                 // The number doubles as the name until a callerid_name line replaces it. A name
                 // set earlier is kept.
-                ticket.setCalleridName(ticket.getCalleridName().length() == 0 ? value : ticket.getCalleridName());
+                ticket.setCalleridName((ticket.getCalleridName() == null || ticket.getCalleridName().length() == 0) ? value : ticket.getCalleridName());
                 break;
             }
             case "callerid_name": {

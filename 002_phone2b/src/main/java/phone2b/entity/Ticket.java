@@ -80,7 +80,8 @@ public class Ticket implements TicketInterface, Serializable {
     private String application;
     @Column(name = "userfield")
     private String userfield;
-    @Basic(optional = false)
+    // Empty until checkRelation sets it, after a ticket read from the shell is first stored.
+    @Basic(optional = true)
     @Column(name = "call_status")
     private String callStatus;
     @Column(name = "extension")

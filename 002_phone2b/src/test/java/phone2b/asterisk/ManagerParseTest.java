@@ -1,6 +1,7 @@
 package phone2b.asterisk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static phone2b.TestSupport.sql;
 import static phone2b.TestSupport.value;
 import static phone2b.TestSupport.waitUntil;
@@ -88,6 +89,10 @@ public class ManagerParseTest {
         assertEquals(0, await(supervisor, "QueueMemberRemoved", "agent", "7001").get("status"));
         event("Event: Agentcallbacklogoff", "Agent: 7001");
         assertEquals(0, await(agent, "AgentLogoff", "exten", "7001").get("login"));
+        // a login channel that is no user's extension
+        Thread.sleep(600);
+        event("Event: Agentcallbacklogin", "Agent: 7001", "Loginchan: 7999@pbxip-ext-members");
+        assertTrue(await(supervisor, "UpdateQuery", "interface", "7999").getString("update").contains("Interface_Id = null"));
     }
 
     @Test

@@ -1,10 +1,16 @@
 package phone2b.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static phone2b.TestSupport.sql;
 import static phone2b.TestSupport.value;
 import static phone2b.TestSupport.waitUntil;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -14,6 +20,10 @@ import org.junit.runners.MethodSorters;
 
 import phone2b.TestSupport;
 import phone2b.TestSupport.Peer;
+import phone2b.asterisk.AgentAsterisk;
+import phone2b.control.ControllerAgent;
+import phone2b.control.ControllerQueue;
+import phone2b.entity.Queue;
 
 /** The agent server (4043) as a desktop client uses it: one agent, 6001 on interface 6101. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -25,6 +35,7 @@ public class AgentServerTest {
     public static void setUp() throws Exception {
         sql("INSERT INTO users (exten) VALUES ('6101')");
         sql("INSERT INTO agent (exten, email, secret, paused, login, active, interface, idqueue_campaign) VALUES ('6001', 'a6001', 's6001', '0', 0, '1', '', 6001)");
+        sql("INSERT INTO agent (exten, secret, paused, login, active, interface) VALUES ('6009', 's6009', '0', 0, '1', '')");
         Object id = value("SELECT idagent FROM agent WHERE exten = '6001'");
         sql("INSERT INTO queue (idqueue, exten) VALUES (6601, '6601'), (6602, '6602')");
         sql("INSERT INTO agent_permissions (idagent, idqueue, penalty, autologin) VALUES (?, 6601, 2, '1'), (?, 6602, 1, '0')", id, id);
@@ -45,14 +56,37 @@ public class AgentServerTest {
         return value("SELECT " + column + " FROM agent WHERE exten = '6001'");
     }
 
+    /** The exten of the agent's online queues, in this order. */
+    static String queues(String order) {
+        List<String> extens = new ArrayList<>();
+        for (Queue queue : ControllerQueue.instance().getQueueOnline(ControllerAgent.instance().findByExten("6001"), order)) {
+            extens.add(queue.getExten());
+        }
+        return String.join(" ", extens);
+    }
+
     static Object permissionLogin(int queue) throws Exception {
         return value("SELECT ap.login FROM agent_permissions ap JOIN agent a ON a.idagent = ap.idagent WHERE a.exten = '6001' AND ap.idqueue = ?", queue);
     }
 
+    /** Whether a receiver thread of an agent client is running. */
+    static boolean receiving() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(t -> t.getName().equals(SocketClientReceiveAgent.class.getName() + "Thread"));
+    }
+
     @Test
     public void a_loginRefusesAWrongSecretThenGivesTokenAndPendingCall() throws Exception {
-        agent.send("Login", new JSONObject().put("username", "6001").put("password", "wrong"));
-        assertEquals(103, agent.await("erro").getJSONObject("data").getInt("code"));
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true, "UTF-8"));
+        try {
+            agent.send("Login", new JSONObject().put("username", "6001").put("password", "wrong"));
+            assertEquals(103, agent.await("erro").getJSONObject("data").getInt("code"));
+        } finally {
+            System.setOut(out);
+        }
+        assertFalse(printed.toString("UTF-8"), printed.toString("UTF-8").contains("wrong"));
 
         agent.send("Login", new JSONObject().put("username", "6001").put("password", "s6001"));
         JSONObject token = agent.await("token").getJSONObject("data");
@@ -65,9 +99,21 @@ public class AgentServerTest {
     }
 
     @Test
-    public void b_ping() throws Exception {
+    public void b_pingAfterTextThatIsNoWholeFrame() throws Exception {
+        agent.write("no frame\r\n");
+        TestSupport.waitUntil(() -> !receiving());
+        agent.write((char) 2 + "{\"action\":\"Ping\",\r\n");
+        TestSupport.waitUntil(() -> !receiving());
+        agent.write("\"data\":{}}" + (char) 3 + "\r\n");
+        agent.await("pong");
+    }
+
+    @Test
+    public void b_noActionOnAnotherAgent() throws Exception {
+        agent.send("agentLogin", new JSONObject().put("agent", "6009").put("exten", "6101"));
         agent.send("Ping", new JSONObject());
         agent.await("pong");
+        assertEquals(0, value("SELECT login FROM agent WHERE exten = '6009'"));
     }
 
     @Test
@@ -80,6 +126,10 @@ public class AgentServerTest {
         assertEquals(1, agentColumn("login"));
         assertEquals("6101", agentColumn("interface"));
         assertEquals(0, permissionLogin(6602));
+
+        // among several online agents, the one asked for
+        sql("INSERT INTO agent (exten, login) VALUES ('6008', 1)");
+        assertEquals("6008", new AgentAsterisk().getAgent("6008").getExten());
     }
 
     @Test
@@ -88,6 +138,9 @@ public class AgentServerTest {
         control.awaitBlock("Command: queue add member Agent/6001 to 6602 penalty 3 as \"Agente_6001\" state_interface SIP/6101");
         assertEquals("6602", agent.await("QueueMemberAdded").getJSONObject("data").getString("queue"));
         waitUntil(() -> Integer.valueOf(1).equals(permissionLogin(6602)));
+        // penalties: 6601 has 2, 6602 has 1
+        assertEquals("6602 6601", queues("ag.penalty ASC"));
+        assertEquals("6601 6602", queues("ag.penalty DESC"));
 
         agent.send("removeQueue", new JSONObject().put("agent", "6001").put("queue", "6602"));
         assertEquals("6602", agent.await("QueueMemberRemoved").getJSONObject("data").getString("queue"));

@@ -83,6 +83,7 @@ public class MonitorTest {
     public void commandGoesToItsSupervisor() throws Exception {
         try (Peer supervisor = client(TestSupport.SUPERVISOR, "h8002", null)) {
             Object id = value("SELECT idsocket_connection FROM socket_connection WHERE hostname = 'h8002'");
+            int bad = insert("idsocket_connection_cmd", "INSERT INTO socket_connection_cmd (cmd, status, id_socket_connection) VALUES ('no json', 0, ?)", id);
             int cmd = insert("idsocket_connection_cmd", "INSERT INTO socket_connection_cmd (cmd, status, id_socket_connection) VALUES (?, 0, ?)",
                     "{\"action\":\"cmd8002\",\"data\":{\"a\":1}}", id);
 
@@ -90,6 +91,7 @@ public class MonitorTest {
 
             assertEquals(1, supervisor.await("cmd8002").getJSONObject("data").getInt("a"));
             assertEquals(1, value("SELECT status FROM socket_connection_cmd WHERE idsocket_connection_cmd = ?", cmd));
+            assertEquals(0, value("SELECT status FROM socket_connection_cmd WHERE idsocket_connection_cmd = ?", bad));
         }
     }
 
@@ -128,6 +130,25 @@ public class MonitorTest {
             assertEquals("Agent/8005", callUsers.getString("channel"));
             assertEquals("Queue", supervisor.await("UpdateQuery").getJSONObject("data").getString("reference"));
         }
+    }
+
+    @Test
+    public void transferredAgentCallKeepsItsRow() throws Exception {
+        sql("INSERT INTO users (exten) VALUES ('8008')");
+        sql("INSERT INTO agent (exten, interface) VALUES ('8009', '8008')");
+        String leg = "Local/8300@pbxip-ext-transfer-0001,";
+        TestSupport.cli("show channels concise", "Agent/8009!pbxip-ext-queue!8104!1!Up!AppQueue!!!!3!10!(None)\n"
+                + leg + "1!pbxip-ext-transfer!8300!1!Up!AppDial!!!!3!10!(None)\n" + leg + "2!pbxip-ext-transfer!8300!1!Up!Dial!!!!3!10!(None)\n");
+        TestSupport.cli("show channel Agent/8009", "           Name: Agent/8009\n  Direct Bridge: " + leg + "2\n");
+        TestSupport.cli("show channel " + leg + "2", "           Name: " + leg + "2\n");
+        TestSupport.cli("show channel " + leg + "1", "           Name: " + leg + "1\n    Application: Transferred Call\n"
+                + "  Direct Bridge: SIP/8999-gone\n           Data: Local/8300@pbxip-ext-transfer-0001\n");
+        ControllerCallUsers.enabled = true;
+
+        call(new SocketClientMonitor01Minutes(), "SendRefresh");
+
+        assertEquals("Agent/8009", value("SELECT channel FROM call_users"));
+        assertEquals("8300", ControllerCallUsers.instance().getTicketFromShell(leg + "1").getTransferSrc());
     }
 
     @Test

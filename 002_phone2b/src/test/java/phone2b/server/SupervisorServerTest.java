@@ -1,11 +1,21 @@
 package phone2b.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static phone2b.TestSupport.sql;
 import static phone2b.TestSupport.value;
 import static phone2b.TestSupport.waitUntil;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+import org.hibernate.Session;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -14,6 +24,9 @@ import org.junit.runners.MethodSorters;
 
 import phone2b.TestSupport;
 import phone2b.TestSupport.Peer;
+import phone2b.dao.DaoGlobals;
+import phone2b.entity.Globals;
+import phone2b.util.HibernateUtil;
 import phone2b.util.Util;
 
 /** The supervisor server (4042) as a desktop client uses it; agent 6002 on interface 6102. */
@@ -60,6 +73,8 @@ public class SupervisorServerTest {
         JSONObject token = supervisor.await("token").getJSONObject("data");
         assertEquals(value("SELECT iduseraccount FROM useraccount WHERE username = ?", Util.encrypt("sup6000")), token.getInt("iduseraccount"));
         assertEquals("127.0.0.1", token.getString("database"));
+        // not made of the username alone
+        assertNotEquals(Util.encrypt("sup6000") + "#" + Util.encrypt("sup6000"), token.getString("token"));
     }
 
     @Test
@@ -112,5 +127,27 @@ public class SupervisorServerTest {
         JSONObject agent = await("UpdateQuery", "6003");
         assertTrue(agent.getString("update"), agent.getString("update").contains("Pause_id = null, Interface_Id = null"));
         assertEquals(0, agent.getJSONArray("callUsers").length());
+    }
+
+    @Test
+    public void e_failedWritesAreReported() throws Exception {
+        Globals duplicate = new Globals("QUEUE_DIALER");
+        duplicate.setValue("0");
+        assertThrows(Exception.class, () -> new DaoGlobals().save(duplicate));
+
+        List<LogRecord> logged = new ArrayList<>();
+        Logger.getLogger("HibernateUtil").addHandler(new Handler() {
+            public void publish(LogRecord record) {
+                logged.add(record);
+            }
+            public void flush() {
+            }
+            public void close() {
+            }
+        });
+        Session session = HibernateUtil.getInstance().getSessionFactory().openSession();
+        HibernateUtil.getInstance().executeUpdateQuery("UPDATE no_such_table SET a = 1", session);
+        session.close();
+        assertEquals(Level.SEVERE, logged.get(0).getLevel());
     }
 }

@@ -11,6 +11,7 @@ import br.com.miravia.util.HibernateUtil;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
+import org.hibernate.Session;
 import org.junit.Test;
 
 public class MainTest {
@@ -35,5 +36,21 @@ public class MainTest {
 
 		assertTrue(printed.toString("UTF-8").contains("Licença inválida"));
 		assertNull(WSDLSmsSender.licenseKey);
+	}
+
+	@Test
+	public void failedUpdateIsReported() throws Exception {
+		HibernateUtil.getInstance().init();
+		Session session = HibernateUtil.getInstance().getSessionFactory().openSession();
+		PrintStream err = System.err;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(printed, true, "UTF-8"));
+		try {
+			HibernateUtil.getInstance().executeUpdateQuery("UPDATE no_such_table SET a = 1", session);
+		} finally {
+			System.setErr(err);
+			session.close();
+		}
+		assertTrue(printed.toString("UTF-8").contains("no_such_table"));
 	}
 }

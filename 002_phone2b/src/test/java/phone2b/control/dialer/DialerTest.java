@@ -1,9 +1,14 @@
 package phone2b.control.dialer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static phone2b.TestSupport.sql;
 import static phone2b.TestSupport.value;
 import static phone2b.TestSupport.waitUntil;
+
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadMXBean;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -12,7 +17,10 @@ import org.junit.Test;
 
 import phone2b.TestSupport;
 import phone2b.TestSupport.Peer;
+import phone2b.control.ControllerAgent;
 import phone2b.control.ControllerDialerLog;
+import phone2b.control.ControllerQueueCampaign;
+import phone2b.control.dialer.thread.PredictiveThread;
 import phone2b.server.SocketServerFactory;
 import phone2b.types.ServerType;
 
@@ -68,6 +76,23 @@ public class DialerTest {
         waitUntil(() -> dials(9001) == 1);
         assertEquals("9010 5511900009010 9001 CAMPANHA 9001 - 9010",
                 value("SELECT CONCAT_WS(' ', phoneId, number, queue, callerid) FROM dialer_log WHERE campaignId = 9001"));
+    }
+
+    @Test
+    public void noCampaignOrNoQueueDialsNothing() throws Exception {
+        sql("INSERT INTO agent (exten) VALUES ('9006')");
+        assertFalse(ControllerQueueCampaign.instance().dial(ControllerAgent.instance().findByExten("9006")));
+
+        // a predictive campaign whose queue row is gone waits, it does not spin
+        sql("INSERT INTO queue_campaign (idqueue_campaign, idqueue, name, status, idtype_dialer) VALUES (9007, 9907, 'camp9007', '0', 2)");
+        Thread thread = new Thread(new PredictiveThread(ControllerQueueCampaign.instance().findById(9007)));
+        thread.setDaemon(true);
+        thread.start();
+        Thread.sleep(1000);
+        ThreadMXBean threads = ManagementFactory.getThreadMXBean();
+        long cpu = threads.getThreadCpuTime(thread.getId());
+        Thread.sleep(2000);
+        assertTrue(threads.getThreadCpuTime(thread.getId()) - cpu < 300000000L);
     }
 
     @Test

@@ -174,7 +174,7 @@ public class HibernateUtil {
     }
 
     /**
-     * All statements share one transaction. Any failure is logged and rolls back every statement in
+     * All statements share one transaction. Any failure is printed and rolls back every statement in
      * the list; the exception is not passed on. A null flush throws on unboxing and also ends in a rollback.
      * An empty list commits an empty transaction.
      */
@@ -192,7 +192,7 @@ public class HibernateUtil {
             HibernateUtil.getInstance().commit(transaction);
 
         } catch (Exception ex) {
-            MyLogger.getLogger(this.getClass().getSimpleName()).log(Level.SEVERE, "executeUpdateQuery : " + ex.getMessage(), ex);
+            ex.printStackTrace();
             HibernateUtil.getInstance().rollback(transaction);
         }
     }
