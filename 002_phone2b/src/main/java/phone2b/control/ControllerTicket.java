@@ -436,11 +436,7 @@ public class ControllerTicket {
                 originateAction.setAsync(true);
                 try {
                     managerConnection.sendAction(originateAction, 30000L);
-                } catch (IllegalStateException | IOException e) {
-                    MyLogger.getLogger(ControllerTicket.class.getName()).log(Level.SEVERE, "checkCallLock : " + e.getMessage(), e);
-                } catch (TimeoutException e) {
-                    MyLogger.getLogger(ControllerTicket.class.getName()).log(Level.SEVERE, "checkCallLock : " + e.getMessage(), e);
-                } catch (IllegalArgumentException e) {
+                } catch (IllegalStateException | IOException | TimeoutException | IllegalArgumentException e) {
                     MyLogger.getLogger(ControllerTicket.class.getName()).log(Level.SEVERE, "checkCallLock : " + e.getMessage(), e);
                 }
             }

@@ -77,8 +77,9 @@ public class SocketClientMonitor10Second extends Thread {
                 SocketClient socketClient = listSocketClients.get(i);
                 if ((socketClient.getSocket().getPort() == socketConnectionCmd.getIdSocketConnection().getPort())
                         && (socketClient.getSocket().getInetAddress().getHostAddress().equals(socketConnectionCmd.getIdSocketConnection().getIp()))) {
-                    // A command is marked sent before it is queued, so one whose status can't be
-                    // stored is not sent again every pass; a command that is no JSON is left as it is.
+                    // The status is stored before the command is queued, so a command whose status
+                    // can't be stored is not sent, nor sent again every pass; one that is no JSON is
+                    // left as it is.
                     socketConnectionCmd.setStatus(1);
                     try {
                         JSONObject object = new JSONObject(socketConnectionCmd.getCmd());

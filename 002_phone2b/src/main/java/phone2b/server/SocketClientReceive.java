@@ -160,12 +160,19 @@ public abstract class SocketClientReceive implements Runnable {
              */
             this.OnData(action, data);
         } catch (NullPointerException ex) {
-            MyLogger.getLogger(this.getClass().getSimpleName()).log(Level.WARNING, "parseData : NullPointerException : " + ex.getMessage() + " Buffer : " + buffer, ex);
+            MyLogger.getLogger(this.getClass().getSimpleName()).log(Level.WARNING, "parseData : NullPointerException : " + ex.getMessage() + " Buffer : " + action + " " + shown(data), ex);
             ex.printStackTrace();
         } catch (Exception ex) {
-            MyLogger.getLogger(this.getClass().getSimpleName()).log(Level.WARNING, "parseData : Exception : " + ex.getMessage() + " Buffer : " + buffer, ex);
+            MyLogger.getLogger(this.getClass().getSimpleName()).log(Level.WARNING, "parseData : Exception : " + ex.getMessage() + " Buffer : " + action + " " + shown(data), ex);
             ex.printStackTrace();
         }
+    }
+
+    /**
+     * The data as the console and the log show it, with any password masked.
+     */
+    public static String shown(JSONObject data) {
+        return (data.has("password") ? new JSONObject(data.toString()).put("password", "****") : data).toString();
     }
 
     public abstract void OnData(String action, JSONObject data);

@@ -35,7 +35,7 @@ public class SocketClientReceiveAgent extends SocketClientReceive {
     @Override
     public void OnData(String action, JSONObject data) {
         System.out.print("[ GET  ][ AGENT ] " + this.getSocketClient().getUsername() + " - ");
-        System.out.println(action + " " + (data.has("password") ? new JSONObject(data.toString()).put("password", "****") : data).toString());
+        System.out.println(action + " " + shown(data));
 
         if (!checkInit(data, action)) {
             return;

@@ -51,7 +51,7 @@ public class SocketClientReceiveCallcenter  extends SocketClientReceive {
     @Override
     public void OnData(String action, JSONObject data) {
         System.out.print("[ CALLCENTER ] "+this.getSocketClient().getUsername()+" - ");
-        System.out.println(action+" "+(data.has("password") ? new JSONObject(data.toString()).put("password", "****") : data).toString());
+        System.out.println(action+" "+shown(data));
 
         if(!checkInit(data, action)) {return;}
         if(action.equals("init")) {return;}  else if(!checkLogin(data, action)) {return;}

@@ -46,7 +46,7 @@ public class SocketClientReceiveSupervisor extends SocketClientReceive {
     @Override
     public void OnData(String action, JSONObject data) {
         System.out.print("[ GET  ][ SUPERVISOR ] " + getSocketClient().getUsername() + " - ");
-        System.out.println(action + " " + (data.has("password") ? new JSONObject(data.toString()).put("password", "****") : data).toString());
+        System.out.println(action + " " + shown(data));
         
         if(!checkInit(data, action)){
             return;
