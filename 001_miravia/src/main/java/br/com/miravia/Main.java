@@ -34,7 +34,6 @@ public class Main {
 			List<String> asthostid = CommandUtil.execute("/var/www/html/pbxip/core/plugins/asthostid");
 			hostid = asthostid.get(0);
 		} catch (Exception ex) {
-			hostid = null;
 			return;
 		}
 
@@ -61,7 +60,7 @@ public class Main {
 				Map<Integer, SmsSender> ports = new HashMap<>();
 
 				// 5 * 60 * 1000 = 300000 ms is the pause between polls of the port list.
-				final int tempo = 5 * 60 * 1000; // 5 Mimutos
+				final int tempo = 5 * 60 * 1000; // 5 minutos
 				while (true) {
 
 					JSONObject json = WSDLSmsSender.getPorts();

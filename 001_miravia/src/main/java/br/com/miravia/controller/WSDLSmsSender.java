@@ -49,7 +49,7 @@ public class WSDLSmsSender {
 	 * Returns an empty JSONObject when the call or the JSON parse fails. The return in finally
 	 * discards any exception. Callers detect failure by missing keys.
 	 */
-	@SuppressWarnings({ "rawtypes", "finally" })
+	@SuppressWarnings("finally")
 	private static JSONObject getWsdl(String action, HashMap<String, Object> params) {
 
 		JSONObject jsonObject = new JSONObject();
@@ -69,13 +69,13 @@ public class WSDLSmsSender {
 
 			// Only Integer and String values get a declared parameter. Arguments are added in the
 			// same loop, so they follow the declaration order.
-			for (Map.Entry map : params.entrySet()) {
+			for (Map.Entry<String, Object> map : params.entrySet()) {
 				if (map.getValue() instanceof Integer) {
-					call.addParameter((String) map.getKey(), XMLType.XSD_INTEGER, javax.xml.rpc.ParameterMode.IN);
+					call.addParameter(map.getKey(), XMLType.XSD_INTEGER, ParameterMode.IN);
 				}
 
 				if (map.getValue() instanceof String) {
-					call.addParameter((String) map.getKey(), XMLType.XSD_STRING, javax.xml.rpc.ParameterMode.IN);
+					call.addParameter(map.getKey(), XMLType.XSD_STRING, ParameterMode.IN);
 				}
 
 				parametros.add(map.getValue());

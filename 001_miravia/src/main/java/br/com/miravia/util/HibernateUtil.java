@@ -43,16 +43,16 @@ public class HibernateUtil {
         InputStream inAccess = null;
         InputStream inRealTime = null;
         Properties prop = new Properties();
-        HashMap<String, String> propReaTime = new HashMap<String, String>();
+        HashMap<String, String> propRealTime = new HashMap<String, String>();
         HashMap<String, String> propAccess = new HashMap<String, String>();
 
         try {
 
             inRealTime = new FileInputStream("/etc/asterisk/res_mysql.conf");
             prop.load(inRealTime);
-            propReaTime.put("dbhost", prop.getProperty("dbhost").replace("127.0.0.1", "localhost"));
-            propReaTime.put("dbuser", prop.getProperty("dbuser"));
-            propReaTime.put("dbpass", prop.getProperty("dbpass"));
+            propRealTime.put("dbhost", prop.getProperty("dbhost").replace("127.0.0.1", "localhost"));
+            propRealTime.put("dbuser", prop.getProperty("dbuser"));
+            propRealTime.put("dbpass", prop.getProperty("dbpass"));
             inRealTime.close();
 
         } catch (Exception e) {
@@ -71,7 +71,7 @@ public class HibernateUtil {
             prop.load(inAccess);
             // The host always comes from res_mysql.conf; only the user and password come from
             // access.properties.
-            propAccess.put("dbhost", propReaTime.get("dbhost"));
+            propAccess.put("dbhost", propRealTime.get("dbhost"));
             propAccess.put("dbuser", prop.getProperty("smsserver.username"));
             propAccess.put("dbpass", prop.getProperty("smsserver.secret"));
             inAccess.close();
@@ -84,14 +84,13 @@ public class HibernateUtil {
                     MyLogger.getLogger(this.getClass().getSimpleName()).log(Level.WARNING, "Failure to close fd of /var/www/html/pbxip/config/custom/access.properties : " + e.getMessage(), e);
                 }
             }
-            return propReaTime;
+            return propRealTime;
         }
 		return propAccess;
 		
     }
 
     public void init() {
-        Properties prop = new Properties();
         Configuration configuration = new Configuration();
 
         try {
@@ -107,8 +106,8 @@ public class HibernateUtil {
 			// server is set before the session factory is built, so it keeps this host even when
 			// the build fails.
 			server = properties.get("dbhost");
-            String odbc = String.format("jdbc:mysql://%s:3306/phone2b?zeroDateTimeBehavior=convertToNull", properties.get("dbhost"));
-            configuration.setProperty("hibernate.connection.url", odbc);
+            String jdbcUrl = String.format("jdbc:mysql://%s:3306/phone2b?zeroDateTimeBehavior=convertToNull", properties.get("dbhost"));
+            configuration.setProperty("hibernate.connection.url", jdbcUrl);
             configuration.setProperty("hibernate.connection.username", properties.get("dbuser"));
             configuration.setProperty("hibernate.connection.password", properties.get("dbpass"));
 
