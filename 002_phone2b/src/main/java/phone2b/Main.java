@@ -29,7 +29,7 @@ public class Main {
     public static Thread threadMonitor;
     public static Thread socketClientMonitor10Second;
     public static Thread socketClientMonitor05Second;
-    public static Thread socketClientMonitor02Minute;
+    public static Thread socketClientMonitor01Minutes;
     public static Thread socketClientMonitor30Second;
     public static Thread socketClientMonitor10Minutes;
     
@@ -59,14 +59,14 @@ public class Main {
         socketClientMonitor10Second     = new SocketClientMonitor10Second();
         socketClientMonitor05Second     = new SocketClientMonitor05Second();
         socketClientMonitor30Second     = new SocketClientMonitor30Second();
-        socketClientMonitor02Minute     = new SocketClientMonitor01Minutes();
+        socketClientMonitor01Minutes    = new SocketClientMonitor01Minutes();
         socketClientMonitor10Minutes    = new SocketClientMonitor10Minutes();
         
         threadMonitor.start();
         socketClientMonitor10Second.start();
         socketClientMonitor05Second.start();
         socketClientMonitor30Second.start();
-        socketClientMonitor02Minute.start();
+        socketClientMonitor01Minutes.start();
         socketClientMonitor10Minutes.start();
         
         ControllerQueueNow.enabled = false;

@@ -69,12 +69,12 @@ public class AgentAsterisk {
         DaoAgentPermissions daoAgentPermissions = new DaoAgentPermissions();
         List<AgentPermissions> listAgentPermissions = daoAgentPermissions.findByIdagent(agent.getIdagent(), true);
         
-        for( AgentPermissions agentPermissions1 : listAgentPermissions )
+        for( AgentPermissions agentPermissions : listAgentPermissions )
         {
-            if ( agentPermissions1.getAutologin().equals("0") )
+            if ( agentPermissions.getAutologin().equals("0") )
                 continue;
             
-            queue = ControllerQueue.instance().findByIdqueue(agentPermissions1.getIdqueue());
+            queue = ControllerQueue.instance().findByIdqueue(agentPermissions.getIdqueue());
             
             addAgentInQueue(agent, queue, penalty);
             
@@ -144,9 +144,9 @@ public class AgentAsterisk {
             
         List<Queue> queues = ControllerQueue.instance().getQueueOnline(agent, "ag.penalty DESC");
 
-        for( Queue queue1 : queues )
+        for( Queue queue : queues )
         {
-            removeAgentInQueue(agent, queue1);
+            removeAgentInQueue(agent, queue);
         }
     }
     

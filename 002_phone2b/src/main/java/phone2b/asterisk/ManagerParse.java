@@ -498,7 +498,7 @@ public class ManagerParse {
 				}
 			}
 			// Ticket fields come as "key:value" pairs separated by '|'
-			String[] bilhetes = evt.getAppData().toString().replace("Bilhete<->", "").split(Pattern.quote("|"));
+			String[] bilhetes = evt.getAppData().replace("Bilhete<->", "").split(Pattern.quote("|"));
 			JSONObject retorno = new JSONObject();
 			for (String bilhete : bilhetes) {
 				// The limit of 2 keeps any later colons in the value. Quotes are stripped from
@@ -537,16 +537,15 @@ public class ManagerParse {
 			Matcher m = p.matcher(evt.getAppData());
 			if (m.find()) {
 				try {
-					ContactCampaingPhone contactCampaingPhone = ControllerContactCampaignPhone.instance().findById(Integer.parseInt(m.group(2).toString()));
+					ContactCampaingPhone contactCampaingPhone = ControllerContactCampaignPhone.instance().findById(Integer.parseInt(m.group(2)));
 					JSONObject auxRet = new JSONObject(contactCampaingPhone);
-					auxRet.put("date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(evt.getDateReceived()));
+					auxRet.put("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(evt.getDateReceived()));
 					auxRet.put("uniqueid", evt.getUniqueId());
 					auxRet.put("channel", evt.getChannel());
 					auxRet.put("document", contactCampaingPhone.getContactCampaignId().getDocument());
 					auxRet.put("name", contactCampaingPhone.getContactCampaignId().getName());
 					auxRet.put("optional", contactCampaingPhone.getContactCampaignId().getOptional());
-					JSONObject j = ControllerContactCampaignPhone.instance().getCampaignExtraData(contactCampaingPhone.getCampaignId(), contactCampaingPhone.getContactCampaignId().getId());
-					auxRet.put("extra", j);
+					auxRet.put("extra", ControllerContactCampaignPhone.instance().getCampaignExtraData(contactCampaingPhone.getCampaignId(), contactCampaingPhone.getContactCampaignId().getId()));
 					auxRet.remove("contactCampaignId");
 
 					String act = "DialCamp";
@@ -661,8 +660,7 @@ public class ManagerParse {
 			date = new Date();
 		}
 		// The log stores epoch seconds, e.g. 1,500,000,000,123 ms gives 1,500,000,000.
-		Long d = date.getTime() / 1000L;
-		queueLogNew.setTime(d.intValue());
+		queueLogNew.setTime((int) (date.getTime() / 1000L));
 		
 		try {
 			daoQueueLogNew.save(queueLogNew);
@@ -778,19 +776,17 @@ public class ManagerParse {
 			ContactCampaingPhone contactCampaingPhone = ControllerContactCampaignPhone.instance().getByCallidAndQueue(evt.getUniqueId(), evt.getQueue());
 			if (contactCampaingPhone != null) {
 				JSONObject auxRet = new JSONObject(contactCampaingPhone);
-				auxRet.put("date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(evt.getDateReceived()));
+				auxRet.put("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(evt.getDateReceived()));
 				auxRet.put("uniqueid", evt.getUniqueId());
 				auxRet.put("channel", evt.getChannel());
 				auxRet.put("document", contactCampaingPhone.getContactCampaignId().getDocument());
 				auxRet.put("name", contactCampaingPhone.getContactCampaignId().getName());
 				auxRet.put("optional", contactCampaingPhone.getContactCampaignId().getOptional());
 
-				JSONObject j = ControllerContactCampaignPhone.instance().getCampaignExtraData(contactCampaingPhone.getCampaignId(), contactCampaingPhone.getContactCampaignId().getId());
-				auxRet.put("extra", j);
+				auxRet.put("extra", ControllerContactCampaignPhone.instance().getCampaignExtraData(contactCampaingPhone.getCampaignId(), contactCampaingPhone.getContactCampaignId().getId()));
 				auxRet.remove("contactCampaignId");
 
-				String act = "DialCamp";
-				Send(act, auxRet, ServerType.AGENT, agent.getExten());
+				Send("DialCamp", auxRet, ServerType.AGENT, agent.getExten());
 
 			}
 

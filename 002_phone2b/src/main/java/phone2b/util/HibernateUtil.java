@@ -33,7 +33,7 @@ public class HibernateUtil {
         InputStream inAccess = null;
         InputStream inRealTime = null;
         Properties prop = new Properties();
-        HashMap<String, String> propReaTime = new HashMap<>();
+        HashMap<String, String> propRealTime = new HashMap<>();
         HashMap<String, String> propAccess = new HashMap<>();
 
         try {
@@ -41,11 +41,11 @@ public class HibernateUtil {
             inRealTime = new FileInputStream("/etc/asterisk/res_mysql.conf");
             prop.load(inRealTime);
             
-            propReaTime.put("dbhost", prop.getProperty("dbhost").replace("127.0.0.1", "localhost"));
-            propReaTime.put("dbuser", prop.getProperty("dbuser"));
-            propReaTime.put("dbpass", prop.getProperty("dbpass"));
-            propReaTime.put("supervisorUsername", "");
-            propReaTime.put("supervisorSecret", "");
+            propRealTime.put("dbhost", prop.getProperty("dbhost").replace("127.0.0.1", "localhost"));
+            propRealTime.put("dbuser", prop.getProperty("dbuser"));
+            propRealTime.put("dbpass", prop.getProperty("dbpass"));
+            propRealTime.put("supervisorUsername", "");
+            propRealTime.put("supervisorSecret", "");
             
             inRealTime.close();
 
@@ -63,7 +63,7 @@ public class HibernateUtil {
         try {
             inAccess = new FileInputStream("/var/www/html/pbxip/config/custom/access.properties");
             prop.load(inAccess);
-            propAccess.put("dbhost", propReaTime.get("dbhost"));
+            propAccess.put("dbhost", propRealTime.get("dbhost"));
             propAccess.put("dbuser", prop.getProperty("pbxipserver.username"));
             propAccess.put("dbpass", prop.getProperty("pbxipserver.secret"));
             
@@ -82,7 +82,7 @@ public class HibernateUtil {
             }
         }
         
-        return propReaTime;
+        return propRealTime;
     }
 
     public void init() {
@@ -97,8 +97,8 @@ public class HibernateUtil {
             configuration.configure();
 
             server = properties.get("dbhost");
-            String odbc = String.format("jdbc:mysql://%s:3306/phone2b?zeroDateTimeBehavior=convertToNull", server);
-            configuration.setProperty("hibernate.connection.url", odbc);
+            String jdbcUrl = String.format("jdbc:mysql://%s:3306/phone2b?zeroDateTimeBehavior=convertToNull", server);
+            configuration.setProperty("hibernate.connection.url", jdbcUrl);
             configuration.setProperty("hibernate.connection.username", properties.get("dbuser"));
             configuration.setProperty("hibernate.connection.password", properties.get("dbpass"));
             
