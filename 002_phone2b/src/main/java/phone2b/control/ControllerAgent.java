@@ -39,14 +39,14 @@ public class ControllerAgent extends DaoAgent {
         updateHints();
 
         /*Recupera os status dos habilitadores de acordo com os "hints" do asterisk*/
-        List<String> showChannels = AsteriskUtil.execute("show hints");
+        List<String> showHints = AsteriskUtil.execute("show hints");
         
-        for (String channel : showChannels) {
+        for (String hint : showHints) {
             // Matches lines like "  1001@default ... State:Idle ...": group 1 is the numeric
             // extension and group 2 the state word, which must be followed by a space. Lines that
             // don't match are ignored.
             Pattern pattern = Pattern.compile(" *([0-9]+)@default.*State:([A-Za-z]+) .*");
-            Matcher matcher = pattern.matcher(channel);
+            Matcher matcher = pattern.matcher(hint);
             if (matcher.matches()) {
                 try {
                     // Extensions with no agent are skipped. A failure on one line is logged, and

@@ -35,7 +35,7 @@ import phone2b.util.Util;
  */
 public class ControllerCallUsers extends DaoCallUsers {
 
-    private static ControllerCallUsers controllerTicket;
+    private static ControllerCallUsers controllerCallUsers;
     /**
      * While false, the shell scan and the channel lookup do nothing and return null.
      */
@@ -43,30 +43,30 @@ public class ControllerCallUsers extends DaoCallUsers {
 
     private final DaoTicket daoTicket = new DaoTicket();
     private Map<String, Ticket> mapTicket = new HashMap<>();
-    private static String pickupGroup = null;
+    private static String pickupCode = null;
 
     /**
      * Cached in a static after the first lookup, so a change to PICKUP_CODE is not seen until
      * restart; while the stored value is null, the lookup runs again on each call.
      */
-    private static String getPickupGroup() {
-        if (pickupGroup == null) {
+    private static String getPickupCode() {
+        if (pickupCode == null) {
             DaoGlobals daoGlobals = new DaoGlobals();
             Globals globals = daoGlobals.findByVar("PICKUP_CODE");
-            pickupGroup = globals.getValue();
+            pickupCode = globals.getValue();
         }
 
-        return pickupGroup;
+        return pickupCode;
     }
 
     /**
      * Lazily created; the create* methods all go through this one instance.
      */
     public static ControllerCallUsers instance() {
-        if (controllerTicket == null) {
-            controllerTicket = new ControllerCallUsers();
+        if (controllerCallUsers == null) {
+            controllerCallUsers = new ControllerCallUsers();
         }
-        return controllerTicket;
+        return controllerCallUsers;
     }
 
     public void parseFromShell() {
@@ -116,7 +116,7 @@ public class ControllerCallUsers extends DaoCallUsers {
         }
         Ticket ticket = new Ticket(channel);
         List<String> showChannel = AsteriskUtil.execute("show channel " + channel);
-        String pickupg = null;
+        String code = null;
         boolean pickup = false;
         try {
             for (String valor : showChannel) {
@@ -170,10 +170,10 @@ public class ControllerCallUsers extends DaoCallUsers {
                         // On a pickup dial (*<code> followed by digits), the destination becomes
                         // the caller of the bridged channel's stored ticket; this needs Direct
                         // Bridge to have been read first.
-                        pickupg = getPickupGroup();
+                        code = getPickupCode();
 
-                        if (pickupg != null) {
-                            if (valor.matches(".*(\\*" + pickupg + "[0-9]+).*")) {
+                        if (code != null) {
+                            if (valor.matches(".*(\\*" + code + "[0-9]+).*")) {
                                 Ticket auxTicket = this.daoTicket.findByChannel(ticket.getChannelBridge());
                                 if (auxTicket != null) {
                                     ticket.setDst(auxTicket.getCalleridNum());

@@ -69,7 +69,7 @@ public class ControllerQueueCampaign extends DaoQueueCampaing {
             if (!matcher.matches()) {
                 retorno.put(CALLERID_VAR.CAMPAING_ID, null);
             } else {
-                retorno.put(CALLERID_VAR.CAMPAING_ID, matcher.group(1).toString());
+                retorno.put(CALLERID_VAR.CAMPAING_ID, matcher.group(1));
             }
         }
 
@@ -82,7 +82,7 @@ public class ControllerQueueCampaign extends DaoQueueCampaing {
             if (!matcher.matches()) {
                 retorno.put(CALLERID_VAR.PHONE_ID, null);
             } else {
-                retorno.put(CALLERID_VAR.PHONE_ID, matcher.group(1).toString());
+                retorno.put(CALLERID_VAR.PHONE_ID, matcher.group(1));
             }
         }
 
@@ -95,7 +95,7 @@ public class ControllerQueueCampaign extends DaoQueueCampaing {
             if (!matcher.matches()) {
                 retorno.put(CALLERID_VAR.PHONE_NUMBER, null);
             } else {
-                retorno.put(CALLERID_VAR.PHONE_NUMBER, matcher.group(1).toString());
+                retorno.put(CALLERID_VAR.PHONE_NUMBER, matcher.group(1));
             }
         }
         return retorno;

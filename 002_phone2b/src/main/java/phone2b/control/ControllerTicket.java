@@ -246,10 +246,10 @@ public class ControllerTicket {
                 // as "IDROUTE:5|IDTRUNK:2". An entry with no colon is skipped, so MONITOR is only
                 // seen when it carries some value, as in "MONITOR:1".
                 for (String userfield : userfields) {
-                    String[] autUserField = userfield.split(":", 2);
-                    if (autUserField.length > 1) {
-                        String _key = autUserField[0].trim();
-                        String _value = autUserField[1].trim();
+                    String[] auxUserField = userfield.split(":", 2);
+                    if (auxUserField.length > 1) {
+                        String _key = auxUserField[0].trim();
+                        String _value = auxUserField[1].trim();
                         switch (_key) {
                         case "IDROUTE": {
                             ticket.setIdroute(Integer.parseInt(_value));
@@ -503,8 +503,7 @@ public class ControllerTicket {
                 Pattern pattern = Pattern.compile(".*Agent\\/([0-9]+).*");
                 Matcher matcher = pattern.matcher(ticket.getChannelBridge());
                 if (matcher.matches()) {
-                    ControllerAgent controllerAgent = new ControllerAgent();
-                    Agent agent = controllerAgent.instance().findByExten(matcher.group(1));
+                    Agent agent = ControllerAgent.instance().findByExten(matcher.group(1));
                     if (agent != null) {
                         ticket.setDstCallerid("Agente " + agent.getFullname());
                         save = true;
@@ -514,9 +513,9 @@ public class ControllerTicket {
                 pattern = Pattern.compile(".*Local\\/([0-9]+).*");
                 matcher = pattern.matcher(ticket.getChannel());
                 if (matcher.matches()) {
-                    Users agent = ControllerUsers.instance().findByExten(matcher.group(1));
-                    if (agent != null) {
-                        ticket.setDstCallerid("Ramal " + agent.getFullname());
+                    Users users = ControllerUsers.instance().findByExten(matcher.group(1));
+                    if (users != null) {
+                        ticket.setDstCallerid("Ramal " + users.getFullname());
                         save = true;
                     }
                 }
@@ -655,8 +654,7 @@ public class ControllerTicket {
                 return callerid;
             }
 
-            ControllerAgent controllerAgent = new ControllerAgent();
-            Agent agent = controllerAgent.instance().findByExten(number);
+            Agent agent = ControllerAgent.instance().findByExten(number);
             if (agent != null) {
                 callerid = new Callerid();
                 callerid.setInterfaceInternal(agent);

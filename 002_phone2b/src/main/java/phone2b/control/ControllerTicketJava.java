@@ -189,18 +189,16 @@ public class ControllerTicketJava {
      * Marks the event as a link and handles it as a bridge event.
      */
     public void process(LinkEvent evt){
-        LinkEvent e = evt;
-        ((BridgeEvent)e).setBridgeState("Link");
-        process((BridgeEvent)e);
+        evt.setBridgeState("Link");
+        process((BridgeEvent)evt);
     }
 
     /**
      * Same as the link handler, with state "Unlink".
      */
     public void process(UnlinkEvent evt){
-        UnlinkEvent e = evt;
-        ((BridgeEvent)e).setBridgeState("Unlink");
-        process((BridgeEvent)e);
+        evt.setBridgeState("Unlink");
+        process((BridgeEvent)evt);
     }
 
     /**
@@ -242,7 +240,7 @@ public class ControllerTicketJava {
             Pattern p = Pattern.compile("Agent/([0-9]*)");
             Matcher m = p.matcher(channel);
             if( m.find() ) {
-                number = m.group(1).toString();
+                number = m.group(1);
             }
         }
 
@@ -341,7 +339,6 @@ public class ControllerTicketJava {
                 return callerid;
             }
 
-            new ControllerAgent();
 			Agent agent = ControllerAgent.instance().findByExten( number );
             if ( agent != null) {
                 callerid = new Callerid();

@@ -71,8 +71,7 @@ public abstract class ControllerDialer extends DaoDialerLog {
 		String uri = String.format("http://%s/pbxip/api/index.php?action=dial&request=campaign&id=%d", host, queueCampaign.getIdqueueCampaign());
 
 		try {
-			String st = Util.openUrl( uri );
-			DialerLog dialerLog = this.getFromJson(st);
+			DialerLog dialerLog = this.getFromJson(Util.openUrl( uri ));
 			if( dialerLog != null )
 				ControllerDialerLog.instance().merge(dialerLog);
 		}
@@ -108,25 +107,25 @@ public abstract class ControllerDialer extends DaoDialerLog {
 		if( data.isEmpty() )
 			return null;
 
-		JSONObject jp = new JSONObject(data);
+		JSONObject json = new JSONObject(data);
 
 		DialerLog dialerLog = null;
 
-		if( jp.get("history") == JSONObject.NULL )
+		if( json.get("history") == JSONObject.NULL )
 		{
 			return null;
 		}
 
 		try
 		{
-			JSONObject ja = (JSONObject) jp.get("history");
+			JSONObject history = (JSONObject) json.get("history");
 
-			if( !ja.getBoolean("success") )
+			if( !history.getBoolean("success") )
 			{
 				return null;
 			}
 
-			dialerLog = new DialerLog(ja);
+			dialerLog = new DialerLog(history);
 		}
 		catch ( Exception ex ) {
 			MyLogger.getLogger(ControllerDialerProgressive.class.getName()).log(Level.SEVERE, "fromJson : " + ex.getMessage(), ex);

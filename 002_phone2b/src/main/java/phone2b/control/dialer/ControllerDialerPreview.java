@@ -61,8 +61,7 @@ public class ControllerDialerPreview extends ControllerDialer implements IDialer
 		String uri = String.format("http://%s/pbxip/api/index.php?action=dial&request=agent&agent=%s", host, agent.getExten());
 
 		try {
-			String st = Util.openUrl( uri );
-			DialerLog dialerLog = this.getFromJson(st);
+			DialerLog dialerLog = this.getFromJson(Util.openUrl( uri ));
 			if( dialerLog != null )
 				ControllerDialerLog.instance().merge(dialerLog);
 		}
@@ -133,8 +132,7 @@ public class ControllerDialerPreview extends ControllerDialer implements IDialer
 		for (Agent agent : listagent) {
 			JSONObject data = daoContactCampaingPhone.getCampaignPhoneInfo(agent);
 
-			JSONObject j = ControllerContactCampaignPhone.instance().getCampaignExtraData(data.getInt("campaign_id"), data.getInt("idContactCampaign"));
-			data.put("extra", j);
+			data.put("extra", ControllerContactCampaignPhone.instance().getCampaignExtraData(data.getInt("campaign_id"), data.getInt("idContactCampaign")));
 
 			JSONObject send = new JSONObject();
 			send.put("action", "UpdateCamp");
