@@ -2,7 +2,6 @@ package phone2b.dao;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.logging.Level;
 
 import org.hibernate.Criteria;
@@ -230,7 +229,6 @@ public abstract class DaoAgent extends Dao<Agent> {
         ArrayList<SQLQuery> queryList = new ArrayList<>();
         Transaction transaction = null;
         JSONObject retorno = new JSONObject();
-        int line = 189;
         try {
             //Zerar configurações do usuário
             if (agent == null) {
@@ -247,7 +245,6 @@ public abstract class DaoAgent extends Dao<Agent> {
                 queryList.add(session.createSQLQuery(query));
             }
 
-            line = 195;
             // Only today's rows by the database clock are read, and rows with agent NONE are
             // skipped. Grouping strips the prefixes 'Agent_', 'Agent/' and 'Agente_', so those
             // variants count as one agent.
@@ -287,11 +284,7 @@ public abstract class DaoAgent extends Dao<Agent> {
                     .addScalar("dialnumber", IntegerType.INSTANCE)
                     .addScalar("first_login")
                     .list();
-            line = 225;
-            records.size();
-            int i = 0;
             for (Object record[] : records) {
-                i++;
                 try {
                     // record[0] is the stripped group key, and it serves as exten in both the
                     // lookup and the UPDATE.
@@ -315,7 +308,6 @@ public abstract class DaoAgent extends Dao<Agent> {
                     Integer dialnumber = record[6] == null ? 0 : (Integer) record[6];
                     String firstLogin = record[7] == null ? null : record[7].toString();
 
-                    line = 251;
                     // Waiting time, transfer and connect time are kept only when there was at
                     // least one CONNECT; otherwise they stay 0.
                     if (connect > 0) {
@@ -347,7 +339,6 @@ public abstract class DaoAgent extends Dao<Agent> {
                     executeQuery.setParameter("exten", agentExten);
                     // Updates are only queued here and run together after the loop.
                     queryList.add(executeQuery);
-                    line = 265;
                     if (agent != null) {
                         // Built from the entity's getters, then overwritten with the fresh
                         // counters; if the agent has no rows today, the result stays an empty
@@ -363,7 +354,6 @@ public abstract class DaoAgent extends Dao<Agent> {
                         retorno.put("first_login", firstLogin);
 
                     }
-                    line = 255;
 
                 } catch (Exception ex) {
                     MyLogger.getLogger(this.getClass().getName()).log(Level.SEVERE, "parseDb->1 : " + ex.getMessage(), ex);

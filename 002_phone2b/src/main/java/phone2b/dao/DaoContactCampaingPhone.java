@@ -31,7 +31,7 @@ public class DaoContactCampaingPhone extends Dao<ContactCampaingPhone> {
      */
     public JSONObject getCampaignPhoneInfoWithEvent(String agent) {
         Session session = getSession();
-        List data = null;
+        List<Map<String, Object>> data = null;
 
         try {
             // GROUP BY a.exten with LIMIT 1 gives at most one row. The event is 'UpdateCamp' when
@@ -109,8 +109,7 @@ public class DaoContactCampaingPhone extends Dao<ContactCampaingPhone> {
         JSONObject jObj = new JSONObject();
         // Only the first row is used. "name" and "reference" both carry the contact name, while
         // "nameCamp" carries the campaign name.
-        Object obj = data.get(0);
-        Map row = (Map) obj;
+        Map<String, Object> row = data.get(0);
         jObj.put("id", row.get("id"));
         jObj.put("nameCamp", row.get("name"));
         jObj.put("waittime", row.get("waittime"));
@@ -219,9 +218,6 @@ public class DaoContactCampaingPhone extends Dao<ContactCampaingPhone> {
                     .setString("exten", String.valueOf(agent.getExten()))
                     .setString("campaignId", String.valueOf(agent.getIdqueueCampaign()))
                     .list();
-
-            int len = records.size();
-            int i = 0;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -282,8 +278,6 @@ public class DaoContactCampaingPhone extends Dao<ContactCampaingPhone> {
                     .addScalar("data", StringType.INSTANCE)
                     .list();
 
-            int len = records.size();
-            int i = 0;
             for (Object[] record : records) {
                 // A null label cannot be a JSON key, so that row is skipped. A repeated label
                 // overwrites the earlier value.

@@ -206,11 +206,7 @@ public abstract class DaoQueue extends Dao<Queue> {
             if (exten != null) {
                 sqlQuery.setParameter("exten", exten);
             }
-            List<Object[]> records = (List<Object[]>) sqlQuery.list();
-
-            int size = records.size();
-
-            int i = 0;
+            List<Object[]> records = sqlQuery.list();
 
             Integer tot, ans, tra, aba, levelAgent;
             ans = tra = aba = 0;
@@ -218,7 +214,6 @@ public abstract class DaoQueue extends Dao<Queue> {
             tma = tme = ns = 0D;
 
             for (Object[] record : records) {
-                ++i;
                 acabou:
                 try {
                     /*

@@ -9,6 +9,7 @@ import org.hibernate.criterion.Restrictions;
 
 import phone2b.entity.QueueCampaign;
 import phone2b.entity.TypeDialer;
+import phone2b.types.ETypeDialer;
 import phone2b.util.HibernateUtil;
 
 public class DaoQueueCampaing extends Dao<QueueCampaign> {
@@ -55,7 +56,7 @@ public class DaoQueueCampaing extends Dao<QueueCampaign> {
         try {
             Criteria criteria = session.createCriteria(QueueCampaign.class);
             criteria.add(Restrictions.eq("status", "1"));
-            criteria.add(Restrictions.or(Restrictions.eq("typeDialer", new TypeDialer(1)), Restrictions.eq("typeDialer", new TypeDialer(4))));
+            criteria.add(Restrictions.or(Restrictions.eq("typeDialer", new TypeDialer(ETypeDialer.PROGRESSIVE.getValue())), Restrictions.eq("typeDialer", new TypeDialer(ETypeDialer.OVERDIALING.getValue()))));
             campaigns = criteria.list();
         } catch (Exception ex) {
             campaigns = new ArrayList<>();
@@ -72,7 +73,7 @@ public class DaoQueueCampaing extends Dao<QueueCampaign> {
         try {
             Criteria criteria = session.createCriteria(QueueCampaign.class);
             criteria.add(Restrictions.eq("status", "1"));
-            criteria.add(Restrictions.eq("typeDialer", new TypeDialer(2)));//Dialler Preditivo
+            criteria.add(Restrictions.eq("typeDialer", new TypeDialer(ETypeDialer.PREDICTIVE.getValue())));//Dialler Preditivo
             campaigns = criteria.list();
         } catch (Exception ex) {
             campaigns = new ArrayList<>();
@@ -89,7 +90,7 @@ public class DaoQueueCampaing extends Dao<QueueCampaign> {
         try {
             Criteria criteria = session.createCriteria(QueueCampaign.class);
             criteria.add(Restrictions.eq("status", "1"));
-            criteria.add(Restrictions.eq("typeDialer", new TypeDialer(3)));//Dialler Preview
+            criteria.add(Restrictions.eq("typeDialer", new TypeDialer(ETypeDialer.PREVIEW.getValue())));//Dialler Preview
             campaigns = criteria.list();
         } catch (Exception ex) {
             campaigns = new ArrayList<>();

@@ -23,7 +23,7 @@ public class DaoSocketConnectionCmd extends Dao<SocketConnectionCmd> {
         try {
             Criteria criteria = session.createCriteria(SocketConnectionCmd.class);
             criteria.add(Restrictions.eq("status", status));
-            socketConnectionCmd = ((List<SocketConnectionCmd>) criteria.list());
+            socketConnectionCmd = criteria.list();
         } catch (Exception ex) {
             socketConnectionCmd = new ArrayList<>();
             ex.printStackTrace();
