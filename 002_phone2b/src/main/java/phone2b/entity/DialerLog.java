@@ -128,61 +128,59 @@ public class DialerLog implements Serializable {
         setDialstring(data.get("dialstring").toString());
         // Numeric fields accept either a JSON number or a numeric string: 42 and "42" both give
         // 42, while "4.5" throws NumberFormatException. A JSON null leaves the field null.
-        if (data.get("planRouteId") != org.json.JSONObject.NULL) {
+        if (data.get("planRouteId") != JSONObject.NULL) {
             setPlanRouteId(Integer.parseInt(data.get("planRouteId").toString()));
         }
-        if (data.get("campaignId")!= org.json.JSONObject.NULL) {
+        if (data.get("campaignId")!= JSONObject.NULL) {
             setCampaignId(Integer.parseInt(data.get("campaignId").toString()));
         }
-        if (data.get("contactId") != org.json.JSONObject.NULL) {
+        if (data.get("contactId") != JSONObject.NULL) {
             setContactId(Integer.parseInt(data.get("contactId").toString()));
         }
-        if (data.get("spoolId") != org.json.JSONObject.NULL) {
+        if (data.get("spoolId") != JSONObject.NULL) {
             setSpoolId(Integer.parseInt(data.get("spoolId").toString()));
         }
-        if (data.get("guestId") != org.json.JSONObject.NULL) {
+        if (data.get("guestId") != JSONObject.NULL) {
             setGuestId(Integer.parseInt(data.get("guestId").toString()));
         }
-        if (data.get("queueId") != org.json.JSONObject.NULL) {
+        if (data.get("queueId") != JSONObject.NULL) {
             setQueueId(Integer.parseInt(data.get("queueId").toString()));
         }
         setQueue(data.get("queue").toString());
         setNumber(data.get("number").toString());
-        if (data.get("phoneId") != org.json.JSONObject.NULL) {
+        if (data.get("phoneId") != JSONObject.NULL) {
             setPhoneId(Integer.parseInt(data.get("phoneId").toString()));
         }
         setTypeNumber(data.get("typeNumber").toString());
-        if (data.get("areaCodeLength") != org.json.JSONObject.NULL) {
+        if (data.get("areaCodeLength") != JSONObject.NULL) {
             setAreaCodeLength(Integer.parseInt(data.get("areaCodeLength").toString()));
         }
         setAreaCode(data.get("areaCode").toString());
-        if (data.get("routeId") != org.json.JSONObject.NULL) {
+        if (data.get("routeId") != JSONObject.NULL) {
              setRouteId(Integer.parseInt(data.get("routeId").toString()));
         }
-        if (data.get("trunkId") != org.json.JSONObject.NULL) {
+        if (data.get("trunkId") != JSONObject.NULL) {
             setTrunkId(Integer.parseInt(data.get("trunkId").toString()));
         }
         // The formatter is local because SimpleDateFormat is not thread-safe. It parses in the
         // JVM's default time zone and needs only the start of the text to match, so a trailing
         // ".0" after the seconds is ignored.
         java.text.DateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        if (data.get("sent") != org.json.JSONObject.NULL) {
-            java.util.Date date = format.parse(data.get("sent").toString());
-            setSent(date);
+        if (data.get("sent") != JSONObject.NULL) {
+            setSent(format.parse(data.get("sent").toString()));
         }
-        if (data.get("connect") != org.json.JSONObject.NULL) {
-            java.util.Date date = format.parse(data.get("connect").toString());
-            setConnect(date);
+        if (data.get("connect") != JSONObject.NULL) {
+            setConnect(format.parse(data.get("connect").toString()));
         }
         // With a JSON null, status keeps its default of 0.
-        if (data.get("status") != org.json.JSONObject.NULL) {
+        if (data.get("status") != JSONObject.NULL) {
             setStatus(Integer.parseInt(data.get("status").toString()));
         }
-        if (data.get("pool") != org.json.JSONObject.NULL) {
+        if (data.get("pool") != JSONObject.NULL) {
             setPool(Integer.parseInt(data.get("pool").toString()));
         }
         // With a JSON null, channel stays null.
-        if (data.get("channel") != org.json.JSONObject.NULL) {
+        if (data.get("channel") != JSONObject.NULL) {
             setChannel(data.get("channel").toString());
         }
         // toString never returns null, so the null guard in setLog is never reached from this

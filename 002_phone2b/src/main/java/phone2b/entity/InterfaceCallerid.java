@@ -1,8 +1,9 @@
 package phone2b.entity;
 
 /**
- * Marker with no members. Group1, IncomingRoutes, InterExchange, Ivr and Queue implement it so
- * they share one type.
+ * Marker with no members. The entities a number can resolve to (Agent, Conference, Custom, Fax,
+ * Group1, IncomingRoutes, InterExchange, Ivr, Phonebook, Queue, Services and Users) implement it
+ * so Callerid can hold any of them.
  */
 public interface InterfaceCallerid
 {
