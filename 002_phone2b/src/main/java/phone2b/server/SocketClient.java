@@ -33,8 +33,7 @@ public class SocketClient implements Runnable {
     private static Map<String, SocketClient> hash = Collections.synchronizedMap(new HashMap<String, SocketClient>());
 
     public static ArrayList<SocketClient> getAll(String username, ServerType serverType) {
-        ArrayList<SocketClient> clients = SocketServerFactory.get(serverType).getClientes(username);
-        return clients;
+        return SocketServerFactory.get(serverType).getClientes(username);
     }
 
     /**
@@ -193,7 +192,7 @@ public class SocketClient implements Runnable {
 // ETX - End of Text
 // \r\n - Carriage Return and Line Feed
 
-                String send = (char) 2 + ((message)) + (char) 3 + "\r\n";
+                String send = (char) 2 + message + (char) 3 + "\r\n";
 
                 LogType logType = null;
                 String tp = null;

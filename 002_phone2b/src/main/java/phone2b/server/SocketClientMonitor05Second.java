@@ -19,7 +19,7 @@ import phone2b.util.MyLogger;
  */
 public class SocketClientMonitor05Second extends Thread {
 
-    private Iterator iAgent;
+    private Iterator<Agent> iAgent;
 
     @Override
     public void run() {
@@ -58,18 +58,18 @@ public class SocketClientMonitor05Second extends Thread {
         for (SpoolChat spoolChat : spoolChatList) {
 
             // Pairs the server that should carry the message with the recipient name on it.
-            class H {
+            class Recipient {
 
                 public ServerType serverType;
                 public String to;
 
-                public H(ServerType serverType, String to) {
+                public Recipient(ServerType serverType, String to) {
                     this.serverType = serverType;
                     this.to = to;
                 }
             }
 
-            ArrayList<H> sendTo = new ArrayList<>();
+            ArrayList<Recipient> sendTo = new ArrayList<>();
 
             // QUEUE fans out to every agent of that queue by exten. SUPERVISOR goes to the
             // SUPERVISOR server. Any other typeTo leaves the list empty.
@@ -81,18 +81,18 @@ public class SocketClientMonitor05Second extends Thread {
 
                     for (Agent agent : agents) {
 
-                        sendTo.add(new H(ServerType.AGENT, agent.getExten()));
+                        sendTo.add(new Recipient(ServerType.AGENT, agent.getExten()));
                     }
                     break;
                 }
 
                 case "AGENT": {
-                    sendTo.add(new H(ServerType.AGENT, spoolChat.getTo()));
+                    sendTo.add(new Recipient(ServerType.AGENT, spoolChat.getTo()));
                     break;
                 }
 
                 case "SUPERVISOR": {
-                    sendTo.add(new H(ServerType.SUPERVISOR, spoolChat.getTo()));
+                    sendTo.add(new Recipient(ServerType.SUPERVISOR, spoolChat.getTo()));
                     break;
                 }
             }
@@ -106,17 +106,17 @@ public class SocketClientMonitor05Second extends Thread {
             send.put("action", "chat");
             send.put("data", new JSONObject(spoolChat));
 
-            for (H h : sendTo) {
+            for (Recipient recipient : sendTo) {
 
                 try {
 
-                    SocketServer srv = SocketServerFactory.get(h.serverType);
+                    SocketServer srv = SocketServerFactory.get(recipient.serverType);
 
                     // With no server for the type nothing is sent, and the chat stays to be tried again.
                     if (srv == null) {
                         continue;
                     }
-                    srv.send(send.toString(), h.to);
+                    srv.send(send.toString(), recipient.to);
 
                     // Runs per recipient. One completed recipient is enough to set status 1.
                     spoolChat.setStatus(1);
@@ -152,7 +152,7 @@ public class SocketClientMonitor05Second extends Thread {
             iAgent = ControllerAgent.instance().getAgents().iterator();
         }
 
-        Agent agent = (Agent) iAgent.next();
+        Agent agent = iAgent.next();
 
         JSONObject aux = new JSONObject(agent);
         aux.put("reference", "Agent");

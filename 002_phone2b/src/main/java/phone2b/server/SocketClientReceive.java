@@ -87,9 +87,9 @@ public abstract class SocketClientReceive implements Runnable {
                     if (iStart > iEnd) { // [..xxxxxxxxx>xxxxxx<xxxxxxxxxx ...]
                         this.buffer.delete(0, iStart);
                     } else { // [..xxxxxxxxx<xxxxxx>xxxxxxxxxx ...]
-                        StringBuffer temp = new StringBuffer(this.buffer.substring(iStart + 1, iEnd));
+                        String message = this.buffer.substring(iStart + 1, iEnd);
                         this.buffer = this.buffer.delete(0, iEnd);
-                        parseData(temp.toString());
+                        parseData(message);
                     }
                 }
             }
@@ -99,7 +99,7 @@ public abstract class SocketClientReceive implements Runnable {
     public JSONObject ExtractJson(String buffer) {
         JSONObject data = null;
         try {
-            data = (((buffer != null) && (!buffer.trim().isEmpty())) ? new JSONObject(buffer.trim().toString()) : null);
+            data = (((buffer != null) && (!buffer.trim().isEmpty())) ? new JSONObject(buffer.trim()) : null);
         } catch (JSONException e) {
             MyLogger.getLogger(this.getClass().getSimpleName()).log(Level.WARNING, "ExtractJson: JSONException : " + e.getMessage());
         } catch (Exception e) {
@@ -142,7 +142,7 @@ public abstract class SocketClientReceive implements Runnable {
         }
 
         String action = ((info.has("action")) && (info.get("action") != null) && (!info.get("action").toString().trim().isEmpty())
-                ? info.getString("action").toString() : null);
+                ? info.getString("action") : null);
         if (action == null) {
             MyLogger.getLogger(this.getClass().getSimpleName()).log(Level.WARNING, "parseData : String action is empty");
             return;

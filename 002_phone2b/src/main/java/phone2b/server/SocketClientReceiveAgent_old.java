@@ -243,13 +243,13 @@ public class SocketClientReceiveAgent_old extends SocketClientReceive {
                         throw new NullPointerException("SocketServer.getServerType.name");
                     }
                     socketConnection.setType(getSocketClient().getSocketServer().getServerType().name());
-                    socketConnection.setVersion(data.getString("version").toString());
-                    socketConnection.setHostname(data.getString("hostname").toString());
-                    socketConnection.setUsername(data.getString("user").toString());
+                    socketConnection.setVersion(data.getString("version"));
+                    socketConnection.setHostname(data.getString("hostname"));
+                    socketConnection.setUsername(data.getString("user"));
 
-                    getSocketClient().setHostname(data.getString("hostname").toString());
-                    getSocketClient().setWinUsername(data.getString("user").toString());
-                    getSocketClient().setVersion(data.getString("version").toString());
+                    getSocketClient().setHostname(data.getString("hostname"));
+                    getSocketClient().setWinUsername(data.getString("user"));
+                    getSocketClient().setVersion(data.getString("version"));
                     daoSocketConnection.merge(socketConnection);
                 }
             } catch (NullPointerException ex) {

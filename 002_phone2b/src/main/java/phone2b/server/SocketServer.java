@@ -132,19 +132,19 @@ public class SocketServer extends Thread {
         throw new Exception(String.format("Cliente fechou a conexão antes de iniciar %s", client.getSocket().getInetAddress().getHostAddress()));
     }
 
-    public void send(String master) {
+    public void send(String message) {
         for (SocketClient socketClient : this.clients) {
-            socketClient.getSender().add(master);
+            socketClient.getSender().add(message);
         }
     }
 
-    public void send(String master, String exten) {
+    public void send(String message, String exten) {
         ArrayList<SocketClient> socketClients = SocketClient.getAll(exten.trim(), this.getServerType());
         for (SocketClient socketClient : socketClients) {
             if (socketClient == null) {
                 continue;
             }
-            socketClient.getSender().add(master);
+            socketClient.getSender().add(message);
         }
     }
 
